@@ -23,7 +23,7 @@ import java.util.Calendar;
 /**
  * Home-screen widget that shows either the current day of the cycle or the days left in it, plus
  * an optional icon for today's phase. Per-widget options are read by widget id from the
- * "widget_pref" file and the default preferences.
+ * "widget_pref" file, icons and colours from the default preferences.
  */
 public class MyWidget extends AppWidgetProvider {
 
@@ -170,8 +170,7 @@ public class MyWidget extends AppWidgetProvider {
 
         CalendarDay cday;
         SharedPreferences nfp = PreferenceManager.getDefaultSharedPreferences(context);
-        // This icon flag lives in the default preferences, not in "widget_pref".
-        boolean pr_img = nfp.getBoolean("widget_icon_" + widgetID, true);
+        boolean pr_img = sp.getBoolean("widget_icon_" + widgetID, true);
         if (pr_img) {
             widgetView.setViewVisibility(R.id.img, View.VISIBLE);
 

@@ -60,12 +60,13 @@ List<MenuItem> list_menu = new ArrayList<MenuItem>();
   List<Long> end_p = new ArrayList<Long>();
   public int systema=0;
   public boolean pregnancy=false;
-  private float weight_h=0,weight_l=0;
+  float weight_h=0,weight_l=0;
   public int cycl = 28,period=4,luteal=14,intens=2,id_m=0;
   
   SharedPreferences sPref;
   public SQLiteDatabase db;
-  private int pageNumber,week;
+  private int pageNumber;
+  int week;
   String[] preg_array;
   float scale;
   public static PageFragment newInstance(int page) {
@@ -111,6 +112,7 @@ public  Integer[] mThumbIds = {
 	scale = getResources().getDisplayMetrics().density;
 	 spb = new SpannableStringBuilder();
 	 spb.append(getString(R.string.nastr));
+	 preg_array = getResources().getStringArray(R.array.preg_weeks);
 		lw = (RecyclerView) result.findViewById(R.id.List);
 		Log.e("page", "" + pageNumber);
 		llm = new LinearLayoutManager(getActivity());

@@ -28,10 +28,12 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
@@ -473,6 +475,127 @@ public class Settings extends AppCompatActivity {
 				}
 			});
 
+			notifi_contra = (SwitchPreference) findPreference("notifi_contra");
+            cl.set(Calendar.HOUR_OF_DAY, h_contra);
+            cl.set(Calendar.MINUTE, m_contra);
+			notifi_contra.setSummary (getString(R.string.time_notifi) + ": " +android.text.format.DateFormat.format(time_format,cl));
+			notifi_contra.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+
+				@Override
+				public boolean onPreferenceClick(Preference preference) {
+					final AlertDialog builder = new AlertDialog.Builder(getActivity())
+							.setNegativeButton(R.string.cancel,new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int id) {
+									cv.clear();
+									cv.put("CONTRA", 0);
+									db.update("SETTINGS", cv, null, null);
+									sp.edit().putBoolean("notifi_contra", false).commit();
+									notifi_contra.setChecked(false);
+								}
+							}).setPositiveButton(R.string.ok,new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+								}
+							}).create();
+					builder.setTitle(getActivity().getString(R.string.contra_dialog));
+					LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					View layout = inflater.inflate(R.layout.contra,null);
+
+					day = (Button) layout.findViewById(R.id.day);
+					time = (Button) layout.findViewById(R.id.time);
+					final EditText et_active = (EditText) layout.findViewById(R.id.active);
+					final EditText et_passive = (EditText) layout.findViewById(R.id.passive);
+					final Spinner spinner = (Spinner) layout.findViewById(R.id.spinner);
+
+					// A pack start never set is today. The callbacks fill the buttons.
+					Calendar cal = Calendar.getInstance();
+					if (year_contra != 0) cal.set(year_contra, month_contra, day_contra);
+					myCallBackContra.onDateSet(null, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+					myCallBackTimeContra.onTimeSet(null, h_contra, m_contra);
+					if (active + passive > 0) {
+						et_active.setText(active+"");
+						et_passive.setText(passive+"");
+					}
+
+					day.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							DatePickerDialog dpd = new DatePickerDialog(getActivity(), myCallBackContra, year_contra, month_contra, day_contra);
+							dpd.show();
+						}
+					});
+					time.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							TimePickerDialog tpd = new TimePickerDialog(getActivity(), myCallBackTimeContra, h_contra, m_contra, DateFormat.is24HourFormat(getActivity()));
+							tpd.show();
+						}
+					});
+
+					// Column 0 of SPR_PILL is the id and column 1 the name.
+					final List<Integer> id_list = new ArrayList<>();
+					List<String> names = new ArrayList<>();
+					Cursor mCursor = db.query("SPR_PILL", null, null, null, null, null, "NAME");
+					if (mCursor.moveToFirst()) {
+						do {
+							id_list.add(mCursor.getInt(0));
+							names.add(mCursor.getString(1));
+						} while (mCursor.moveToNext());
+					}
+					mCursor.close();
+					ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, names);
+					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					spinner.setAdapter(adapter);
+					if (id_list.contains(id_contra)) spinner.setSelection(id_list.indexOf(id_contra));
+
+					builder.setView(layout);
+
+					builder.setOnShowListener(new DialogInterface.OnShowListener() {
+
+						@Override
+						public void onShow(DialogInterface dialog) {
+
+							// replaces the default positive handler so the dialog stays open on invalid input
+							Button b = builder.getButton(AlertDialog.BUTTON_POSITIVE);
+							b.setOnClickListener(new View.OnClickListener() {
+
+								@Override
+								public void onClick(View view) {
+
+									// MyService divides by active + passive, so at least one active day is required.
+									if (et_active.getText().length() > 0 && et_passive.getText().length() > 0
+											&& Integer.parseInt(et_active.getText().toString()) > 0 && spinner.getSelectedItemPosition() >= 0) {
+										active = Integer.parseInt(et_active.getText().toString());
+										passive = Integer.parseInt(et_passive.getText().toString());
+										id_contra = id_list.get(spinner.getSelectedItemPosition());
+										cv.clear();
+										cv.put("H_CONTRA", h_contra);
+										cv.put("M_CONTRA", m_contra);
+										cv.put("DAY_CONTRA", day_contra);
+										cv.put("MONTH_CONTRA", month_contra);
+										cv.put("YEAR_CONTRA", year_contra);
+										cv.put("ACTIVE", active);
+										cv.put("PASSIVE", passive);
+										cv.put("ID_PILL", id_contra);
+										cv.put("CONTRA", 1);
+										db.update("SETTINGS", cv, null, null);
+										sp.edit().putBoolean("notifi_contra", true).commit();
+										notifi_contra.setChecked(true);
+										cl.set(Calendar.HOUR_OF_DAY, h_contra);
+										cl.set(Calendar.MINUTE, m_contra);
+										notifi_contra.setSummary (getString(R.string.time_notifi) + ": " + android.text.format.DateFormat.format(time_format,cl));
+										builder.dismiss();
+									} else {
+										Toast.makeText(getActivity(), getString(R.string.no_text), Toast.LENGTH_LONG).show();
+									}
+								}
+							});
+						}
+					});
+					builder.show();
+					return false;
+				}
+			});
+
 			password = (SwitchPreference) findPreference("password");
 			password.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 				
@@ -668,9 +791,7 @@ public class Settings extends AppCompatActivity {
 					builderInner.setTitle(getActivity().getString(R.string.delete));
 					builderInner.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int which) {
-									File data = Environment.getDataDirectory();
-									String currentDBPath = "//data//com.sellevan.feminap//databases//feminap.db";
-									File deletePrefFile = new File(data, currentDBPath);
+									File deletePrefFile = getActivity().getDatabasePath("feminap.db");
 									deletePrefFile.delete();
 									dialog.dismiss();
 									getActivity().finish();
@@ -849,13 +970,11 @@ public class Settings extends AppCompatActivity {
 						Directory.mkdirs();
 					try {
 						File sd = Environment.getExternalStorageDirectory();
-						File data = Environment.getDataDirectory();
 
 						if (sd.canWrite()) {
 							Calendar.getInstance();
-							String currentDBPath = "//data//com.sellevan.feminap//databases//feminap.db";
 							String backupDBPath = "/Feminap/backup.feminap";
-							File currentDB = new File(data, currentDBPath);
+							File currentDB = getActivity().getDatabasePath("feminap.db");
 							File backupDB = new File(sd, backupDBPath);
 							if (currentDB.exists()) {
 								FileChannel src = new FileInputStream(currentDB).getChannel();
@@ -927,6 +1046,8 @@ public class Settings extends AppCompatActivity {
 			notifi_f.setChecked(b_fert);
 			sp.edit().putBoolean("notifi_p", b_pill).commit();
 			notifi_p.setChecked(b_pill);
+			sp.edit().putBoolean("notifi_contra", b_contra).commit();
+			notifi_contra.setChecked(b_contra);
 		}
 
 	}

@@ -529,16 +529,12 @@ public class Stats extends AppCompatActivity {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             Calendar cal = Calendar.getInstance();
             cal.set(year, monthOfYear, dayOfMonth);
-            long l_end = cal.getTimeInMillis();
 
             ovul.setText(DateFormat.format(" dd MMMM yyyy", cal));
 
             oy = year;
             om = monthOfYear;
             od = dayOfMonth;
-
-            day_per = (int) MainActivity.daysBetween(cal.getTimeInMillis(), l_end) + 1;
-            digit.setText(day_per + "");
         }
     };
 

@@ -41,22 +41,20 @@ public class TakePill extends AppCompatActivity {
             eventId = mCursor.getInt(0);
             // IDS_PILL holds ids separated by ", ". Any part that is not an integer makes parseInt
             // throw.
-            split = mCursor.getString(mCursor.getColumnIndex("IDS_PILL")).split(", ");
-            for(int i=0;i<split.length;i++){
-                if(Integer.parseInt(split[i])==id)alreadyTaken=true;
+            if(mCursor.getString(mCursor.getColumnIndex("IDS_PILL"))!=null && mCursor.getString(mCursor.getColumnIndex("IDS_PILL")).length()>0){
+                split = mCursor.getString(mCursor.getColumnIndex("IDS_PILL")).split(", ");
+                for(int i=0;i<split.length;i++){
+                    if(Integer.parseInt(split[i])==id)alreadyTaken=true;
 
-                Cursor mCursor2 = db.query("SPR_PILL", null, "id=" + split[i], null, null, null, null);
-                if(mCursor2.moveToFirst()){
-                    sb.append(mCursor2.getString(1));
+                    sb.append(split[i]);
                     if(i != split.length-1){
+                        sb.append(", ");
                     }
                 }
-
-                mCursor2.close();
             }
         }
 
-        // split stays null when today has no row, and the list then holds only this id.
+        // split stays null when today has no row or no pills, and the list then holds only this id.
         if(split != null && split.length != 0){
             // An id that is already present is not added a second time.
             if(!alreadyTaken){

@@ -895,7 +895,7 @@ public class CalendarAdapter extends BaseAdapter{
 
 				weig = ResourcesCompat.getDrawable(mContext.getResources(),
 						R.drawable.ic_action_scale, null);
-				weig.setColorFilter(sp.getInt("c_temp", ContextCompat.getColor(mContext, R.color.m_green)), PorterDuff.Mode.MULTIPLY);
+				weig.setColorFilter(sp.getInt("c_weight", ContextCompat.getColor(mContext, R.color.m_blue)), PorterDuff.Mode.MULTIPLY);
 				img_weig.setImageDrawable(weig);
 
 			}
