@@ -12,7 +12,7 @@ for a in $t/aars/*.aar; do
   d=$t/aar/$(basename "$a" .aar)
   [ -d "$d" ] || { mkdir -p "$d"; unzip -qo "$a" -d "$d"; }
   # -u: a class the build compiled itself (a stand-in of stubs/) is newer and stays
-  if [ -f "$d/classes.jar" ]; then unzip -qu "$d/classes.jar" -d $t/classes; fi
+  if [ -f "$d/classes.jar" ]; then unzip -qou "$d/classes.jar" -d $t/classes; fi
   [ -d "$d/res" ] && res+=(-S "$d/res")
   if [ -s "$d/R.txt" ]; then
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")

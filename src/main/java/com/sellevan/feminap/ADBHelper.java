@@ -341,8 +341,12 @@ public class ADBHelper extends SQLiteOpenHelper {
                 mCursor2.close();
             }catch (Exception e){}
 
-            // This step has its own try block, so a failure here does not stop the later steps. It
-            // runs before the ALTER that adds KAPLI further down.
+            // This step has its own try block, so a failure here does not stop the later steps. The
+            // KAPLI column it fills is added to MENSTR_EVENT first.
+            try {
+                db.execSQL("ALTER TABLE MENSTR_EVENT ADD COLUMN KAPLI INTEGER;");
+            } catch (Exception e) {
+            }
             try {
                     // Only days with a KAPLI count above zero are copied. They are merged by Y/M/D
                     // into existing event rows or added as new ones.
@@ -426,10 +430,6 @@ public class ADBHelper extends SQLiteOpenHelper {
             try {
                 // These statements bring MENSTR_EVENT and SETTINGS as created in this method up to
                 // the column set that onCreate uses.
-                db.execSQL("ALTER TABLE MENSTR_EVENT ADD COLUMN KAPLI INTEGER;");
-            } catch (Exception e) {
-            }
-            try {
                 db.execSQL("ALTER TABLE MENSTR_EVENT ADD COLUMN VAL_LOVE INTEGER;");
             } catch (Exception e) {
             }

@@ -294,12 +294,12 @@ public class MyService extends Service {
                 days = days + 1;
                 if (days >= 1) {
                     int total = active + passive;
-                    // Example: active 21, passive 7, days 25 gives cof 25 / 28 + 1 = 1, and 21 <
-                    // 25 < 28 counts as a break day. active + passive must be above zero or this
+                    // Example: active 21, passive 7, days 53 gives cof 52 / 28 + 1 = 2, and 49 <
+                    // 53 <= 56 counts as a break day. active + passive must be above zero or this
                     // division throws.
-                    int cof = (int) days / total + 1; //на какую пачку приходится текущая дата
+                    int cof = (int) (days - 1) / total + 1; //на какую пачку приходится текущая дата
                     Log.e("cof" + cof, days + "");
-                    if (active * cof < days && days < (active + passive) * cof) { //если день попадает на перерыв
+                    if (total * (cof - 1) + active < days && days <= total * cof) { //если день попадает на перерыв
 
                         // On a break day no pill reminder is set. The service restarts just after
                         // midnight to check again.

@@ -40,9 +40,9 @@ public class Reciver extends BroadcastReceiver {
 		if (extras.getBoolean("contra")) {
 			Intent int_ok = new Intent(ctx, TakePill.class);
 			int_ok.putExtra("id",extras.getInt("id"));
-			// Request code 0 with flags 0 returns any existing matching PendingIntent unchanged,
-			// since extras are not part of the match, so an earlier "id" can be delivered.
-			PendingIntent Ok = PendingIntent.getActivity(ctx, 0, int_ok, 0);
+			// Extras are not part of the PendingIntent match, so FLAG_UPDATE_CURRENT puts this
+			// "id" into any existing one instead of delivering an earlier "id".
+			PendingIntent Ok = PendingIntent.getActivity(ctx, 0, int_ok, PendingIntent.FLAG_UPDATE_CURRENT);
 			nb = new NotificationCompat.Builder(ctx)
 			.setContentTitle("Feminap")
 			.setContentText("" +extras.getString("extra"))

@@ -391,12 +391,13 @@ public class Report extends AppCompatActivity implements SearchView.OnQueryTextL
     void fill() {
         items.clear();
         // A millisecond copy of end_l serves as the loop bound, while cl moves by calendar days.
-        // Both go back one day per pass.
+        // Both go back one day per pass, down to the midnight of start_l's day, so the start day
+        // is kept whatever time of day each date was picked at.
         long end_l2=end_l;
         Calendar cal = Calendar.getInstance();
         Calendar cl = Calendar.getInstance();
         cl.setTimeInMillis(end_l2);
-        while (end_l2 >= start_l) {
+        while (end_l2 >= MainActivity.getDatePart(start_l).getTimeInMillis()) {
             Log.e("kkk", "" + DateFormat.format("dd MMMM yyyy", cl));
             int d = cl.get(Calendar.DAY_OF_MONTH);
             int m = cl.get(Calendar.MONTH);

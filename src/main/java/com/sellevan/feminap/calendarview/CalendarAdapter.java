@@ -1002,6 +1002,7 @@ public class CalendarAdapter extends BaseAdapter{
 			} while (mCursor.moveToNext());
 
 		}
+		mCursor.close();
 
 		Calendar currentDate = DateHelper.fromDateToCalendar(DateHelper.clearTime(((Calendar)mCurrentMonth.clone()).getTime()));
 		currentDate.set(Calendar.DAY_OF_MONTH,1);
