@@ -480,27 +480,13 @@ public class MainActivity extends AppCompatActivity implements CalendarDatePick 
 	 * Whole days from startDate to endDate; 0 when endDate is not after startDate.
 	 */
 	public static long daysBetween(long startDate, long endDate) {
-		Calendar sDate = getDatePart(startDate);
-		Calendar eDate = getDatePart(endDate);
-
-		long daysBetween = 0;
-		while (sDate.before(eDate)) {
-			sDate.add(Calendar.DAY_OF_MONTH, 1);
-			daysBetween++;
-		}
-		return daysBetween;
+		return MyWidget.daysBetween(startDate, endDate);
 	}
 
 	/**
 	 * Returns a new Calendar set to local midnight of the day containing the given millis.
 	 */
 	public static Calendar getDatePart(long date) {
-		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(date);
-		cal.set(Calendar.HOUR_OF_DAY, 0);
-		cal.set(Calendar.MINUTE, 0);
-		cal.set(Calendar.SECOND, 0);
-		cal.set(Calendar.MILLISECOND, 0);
-		return cal;
+		return MyWidget.getDatePart(date);
 	}
 }

@@ -1,5 +1,7 @@
 package com.sellevan.feminap.calendarview;
 
+import com.sellevan.feminap.MainActivity;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -31,13 +33,7 @@ public class DateHelper {
 	 * The same day at local midnight.
 	 */
 	public static Date clearTime(Date date) {
-		Calendar cal = Calendar.getInstance();
-		cal.setTime(date);
-		cal.set(Calendar.HOUR_OF_DAY, 0);
-		cal.set(Calendar.MINUTE, 0);
-		cal.set(Calendar.SECOND, 0);
-		cal.set(Calendar.MILLISECOND, 0);
-		return cal.getTime();
+		return MainActivity.getDatePart(date.getTime()).getTime();
 	}
 
 	/**
