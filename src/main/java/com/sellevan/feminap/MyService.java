@@ -324,9 +324,7 @@ public class MyService extends Service {
                         in2.putExtra("id", id_contra);
                         in2.putExtra("contra", true);
 
-                        // Shares pill_id with the plain pill alarm below. When both are on, the
-                        // later call replaces this alarm and its extras.
-                        pen2 = PendingIntent.getBroadcast(MyService.this, pill_id, in2,
+                        pen2 = PendingIntent.getBroadcast(MyService.this, contra_id, in2,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
                         am.set(AlarmManager.RTC_WAKEUP, contra, pen2);
 

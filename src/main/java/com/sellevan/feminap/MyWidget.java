@@ -295,13 +295,15 @@ public class MyWidget extends AppWidgetProvider {
                     widgetView.setInt(R.id.img, "setImageResource", R.drawable.ic_action_sun_fert);
                 } else if (nfp.getInt("fert_icon", 0) == 7) {
                     widgetView.setInt(R.id.img, "setImageResource", R.drawable.ic_action_flower3);
+                } else if (nfp.getInt("fert_icon", 0) == 8) {
+                    widgetView.setInt(R.id.img, "setImageResource", R.drawable.ic_action_flower4);
                 } else{
                     widgetView.setInt(R.id.img, "setImageResource", R.drawable.ic_action_fert);
                 }
                 widgetView.setInt(R.id.img, "setColorFilter", nfp.getInt("c_ovul", ContextCompat.getColor(context, R.color.m_ovul)));
             } else if (vid_img == 3) {
                 if(nfp.getInt("ovul_icon", 0) == 1){
-                    widgetView.setInt(R.id.img, "setImageResource", R.drawable.ic_action_ov);
+                    widgetView.setInt(R.id.img, "setImageResource", R.drawable.ic_action_fert);
                 } else if (nfp.getInt("ovul_icon", 0) == 2) {
                     widgetView.setInt(R.id.img, "setImageResource", R.drawable.ic_action_gerbera);
                 } else if (nfp.getInt("ovul_icon", 0) == 3) {
@@ -314,6 +316,8 @@ public class MyWidget extends AppWidgetProvider {
                     widgetView.setInt(R.id.img, "setImageResource", R.drawable.ic_action_sun);
                 } else if (nfp.getInt("ovul_icon", 0) == 7) {
                     widgetView.setInt(R.id.img, "setImageResource", R.drawable.ic_action_flower3);
+                } else if (nfp.getInt("ovul_icon", 0) == 8) {
+                    widgetView.setInt(R.id.img, "setImageResource", R.drawable.ic_action_flower4);
                 }else{
                     widgetView.setInt(R.id.img, "setImageResource", R.drawable.ic_action_ov);
                 }

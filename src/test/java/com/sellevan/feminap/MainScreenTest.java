@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -173,6 +174,7 @@ public class MainScreenTest {
         cell(a, day(-8)).performClick();
         idle();
         assertTrue(same(day(-8), a.day.getCalendar()));
+        assertEquals(R.drawable.calendar_item_choose, shadowOf(cell(a, day(-8)).getBackground()).getCreatedFromResId());
         assertEquals(2, a.days_cycl);
         View page = a.findViewById(R.id.page);
         assertTrue(text(page, R.id.day_of_cycle).startsWith("3 " + a.getString(R.string.day_of_cycle)));
@@ -184,6 +186,22 @@ public class MainScreenTest {
         assertEquals(28, a.days_cycl);
         assertTrue(text(page, R.id.day_of_cycle).startsWith("29 "));
         assertEquals(a.getString(R.string.expect_cycle), text(card(a, 0), R.id.title));
+    }
+
+    @Test
+    public void ovulationAndFertileIconChoicesShowOnRecordedAndPredictedDaysAndCards() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("ovul_icon", 1).putInt("fert_icon", 8).commit();
+        seed(10); // ovulation on day(3), predicted on day(32)
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertEquals(R.drawable.ic_action_flower4, mark(a, day(1)));
+        for (int d : new int[]{3, 32}) {
+            assertEquals(R.drawable.ic_action_fert, mark(a, day(d)));
+            cell(a, day(d)).performClick();
+            ImageView img = (ImageView) card(a, 0).findViewById(R.id.img);
+            assertEquals(R.drawable.ic_action_fert, shadowOf(img.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

@@ -175,10 +175,16 @@ public class ReminderTest {
         Calendar c = Calendar.getInstance();
         // as Settings' notifi_contra dialog writes it: a pack starting today, 21 + 7 days, pill 3 at 23:59
         settings("CONTRA", 1, "H_CONTRA", 23, "M_CONTRA", 59, "ACTIVE", 21, "PASSIVE", 7, "ID_PILL", 3,
-                "DAY_CONTRA", c.get(Calendar.DATE), "MONTH_CONTRA", c.get(Calendar.MONTH), "YEAR_CONTRA", c.get(Calendar.YEAR));
+                "DAY_CONTRA", c.get(Calendar.DATE), "MONTH_CONTRA", c.get(Calendar.MONTH), "YEAR_CONTRA", c.get(Calendar.YEAR),
+                "PILL", 1, "H_PILL", 23, "M_PILL", 58);
         setTodayPills("1, 2");
         runService();
-        ScheduledAlarm a = expect(at(0, 23, 59), R.string.notifi_pill);
+        // the plain pill reminder keeps its own alarm beside the contraception one
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        ScheduledAlarm a = null;
+        for (ScheduledAlarm s : alarms.getScheduledAlarms())
+            if (shadowOf(s.operation).getSavedIntent().getBooleanExtra("contra", false)) a = s;
+        assertEquals(at(0, 23, 59), a.getTriggerAtMs(), 999);
         assertEquals(3, shadowOf(a.operation).getSavedIntent().getIntExtra("id", 0));
 
         alarms.fireAlarm(a);

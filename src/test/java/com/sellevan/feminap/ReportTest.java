@@ -4,10 +4,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -107,11 +109,14 @@ public class ReportTest {
         db.insert("CYCLES", null, cv);
         event(1, "WEIGHT", 70);
         event(2, "IDS_NASTR", "2", "IDS_PILL", "2");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("ovul_icon", 1).commit();
         Report r = open(1);
         // 4 period days, the ovulation day and the two days with entries
         assertEquals(7, count(r));
         search(r, r.getString(R.string.ovulation));
         assertEquals(1, count(r));
+        ImageView img = (ImageView) DirectoryTest.row((RecyclerView) r.findViewById(R.id.List), 0).findViewById(R.id.img_cycle);
+        assertEquals(R.drawable.ic_action_fert, shadowOf(img.getDrawable()).getCreatedFromResId());
         search(r, r.getString(R.string.menstr));
         assertEquals(4, count(r));
         search(r, "154.3 " + r.getString(R.string.lbs));

@@ -6,7 +6,9 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +95,10 @@ public class WidgetTest {
         return widgets.getViewFor(id).findViewById(view).getVisibility();
     }
 
+    private int image(int id) {
+        return shadowOf(((ImageView) widgets.getViewFor(id).findViewById(R.id.img)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void cycleWidgetShowsWhatItsSetupChose() {
         widgets.setAlwaysRecreateViewsDuringUpdate(true); // each update is drawn on a fresh layout
@@ -107,6 +113,19 @@ public class WidgetTest {
         assertEquals("18", text(id, R.id.tv));
         assertEquals(View.GONE, visibility(id, R.id.d_c));
         assertEquals(View.VISIBLE, visibility(id, R.id.img));
+
+        // the ninth fertile and the second and ninth ovulation pictures of Settings
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app);
+        sp.edit().putInt("fert_icon", 8).commit();
+        update(id);
+        assertEquals(R.drawable.ic_action_flower4, image(id));
+        cycle(-13); // the ovulation day
+        sp.edit().putInt("ovul_icon", 8).commit();
+        update(id);
+        assertEquals(R.drawable.ic_action_flower4, image(id));
+        sp.edit().putInt("ovul_icon", 1).commit();
+        update(id);
+        assertEquals(R.drawable.ic_action_fert, image(id));
 
         cycle(-30); // two days late: none left rather than -2
         update(id);

@@ -369,7 +369,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
                         holder.b_img.setBackgroundResource(R.drawable.circle_gray);
                         Drawable drawable2;
                         if (sp.getInt("ovul_icon", 0) == 1) {
-                            drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_ov,null).mutate();
+                            drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_fert,null).mutate();
                         } else if (sp.getInt("ovul_icon", 0) == 2) {
                             drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_gerbera,null).mutate();
                         } else if (sp.getInt("ovul_icon", 0) == 3) {
@@ -401,7 +401,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
                                 GradientDrawable gradientDrawable4 = (GradientDrawable) gradientDrawable3.findDrawableByLayerId(R.id.circle);
                                 Drawable drawable2;
                                 if (sp.getInt("ovul_icon", 0) == 1) {
-                                    drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_ov,null).mutate();
+                                    drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_fert,null).mutate();
                                 } else if (sp.getInt("ovul_icon", 0) == 2) {
                                     drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_gerbera,null).mutate();
                                 } else if (sp.getInt("ovul_icon", 0) == 3) {

@@ -306,7 +306,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
                 // ovul_icon values 1 to 8 each pick a drawable. Any other value, including the
                 // default 0, falls back to ic_action_ov.
                 if (sp.getInt("ovul_icon", 0) == 1)
-                    my = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_ov, null).mutate();
+                    my = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_fert, null).mutate();
                 else if (sp.getInt("ovul_icon", 0) == 2)
                     my = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_gerbera, null).mutate();
                 else if (sp.getInt("ovul_icon", 0) == 3)

@@ -585,6 +585,9 @@ public class CalendarAdapter extends BaseAdapter{
 				}else if(sp.getInt("fert_icon", 0) == 7) {
 					img2 = ResourcesCompat.getDrawable(mContext.getResources(),
 							R.drawable.ic_action_flower3, null).mutate();
+				}else if(sp.getInt("fert_icon", 0) == 8) {
+					img2 = ResourcesCompat.getDrawable(mContext.getResources(),
+							R.drawable.ic_action_flower4, null).mutate();
 				}
 				else
 					img2 = ResourcesCompat.getDrawable(mContext.getResources(),
@@ -607,7 +610,7 @@ public class CalendarAdapter extends BaseAdapter{
 
 				if(sp.getInt("ovul_icon", 0) == 1) {
 					img3 = ResourcesCompat.getDrawable(mContext.getResources(),
-							R.drawable.ic_action_ov, null).mutate();
+							R.drawable.ic_action_fert, null).mutate();
 				}else if(sp.getInt("ovul_icon", 0) == 2) {
 					img3 = ResourcesCompat.getDrawable(mContext.getResources(),
 							R.drawable.ic_action_gerbera, null).mutate();
@@ -734,7 +737,7 @@ public class CalendarAdapter extends BaseAdapter{
 
 				if(sp.getInt("ovul_icon", 0) == 1) {
 					img3 = ResourcesCompat.getDrawable(mContext.getResources(),
-							R.drawable.ic_action_ov, null).mutate();
+							R.drawable.ic_action_fert, null).mutate();
 				}else if(sp.getInt("ovul_icon", 0) == 2) {
 					img3 = ResourcesCompat.getDrawable(mContext.getResources(),
 							R.drawable.ic_action_gerbera, null).mutate();

@@ -111,8 +111,8 @@ public class CalendarView extends LinearLayout {
 					@Override
 					public void onClick(View v) {
 						CalendarAdapter.DayCell dayCell = (CalendarAdapter.DayCell) v.getTag();
-						adapter.setCurrentChoiseDay(dayCell);
 						if (pick != null) pick.onDatePicked(dayCell);
+						adapter.setCurrentChoiseDay(dayCell);
 					}
 				});
 				cells[i] = cell;
