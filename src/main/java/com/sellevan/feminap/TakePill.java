@@ -41,8 +41,9 @@ public class TakePill extends AppCompatActivity {
             eventId = mCursor.getInt(0);
             // IDS_PILL holds ids separated by ", ". Any part that is not an integer makes parseInt
             // throw.
-            if(mCursor.getString(mCursor.getColumnIndex("IDS_PILL"))!=null && mCursor.getString(mCursor.getColumnIndex("IDS_PILL")).length()>0){
-                split = mCursor.getString(mCursor.getColumnIndex("IDS_PILL")).split(", ");
+            String ids = mCursor.getString(mCursor.getColumnIndex("IDS_PILL"));
+            if(ids!=null && ids.length()>0){
+                split = ids.split(", ");
                 for(int i=0;i<split.length;i++){
                     if(Integer.parseInt(split[i])==id)alreadyTaken=true;
 
