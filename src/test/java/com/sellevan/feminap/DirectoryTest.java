@@ -77,9 +77,7 @@ public class DirectoryTest {
 
     @Test
     public void symptomIsAddedRenamedListedByTheDayDialogAndDeleted() {
-        ContentValues v = new ContentValues();
-        v.put("LENG_CYCLE", 28); v.put("LENG_PERIOD", 5); v.put("FASA", 14);
-        db.insert("SETTINGS", null, v);
+        PinTest.seedSettings();
         MyDirectory d = open(1);
         int seeded = count("SPR_SYMP");
         assertEquals(seeded, d.adapter.getItemCount());

@@ -1,7 +1,6 @@
 package com.sellevan.feminap;
 
 import android.app.DatePickerDialog;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
@@ -56,20 +55,8 @@ public class MainScreenTest {
 
     /** SETTINGS 28/5/14 and, unless ago is below 0, one 5-day period that began ago days back. */
     static void seed(int ago) {
-        ContentValues v = new ContentValues();
-        v.put("LENG_CYCLE", 28);
-        v.put("LENG_PERIOD", 5);
-        v.put("FASA", 14);
-        db().insert("SETTINGS", null, v);
-        if (ago < 0) return;
-        Calendar s = day(-ago), e = day(4 - ago), o = day(13 - ago);
-        ContentValues cv = new ContentValues();
-        cv.put("SY", s.get(1)); cv.put("SM", s.get(2)); cv.put("SD", s.get(5));
-        cv.put("EY", e.get(1)); cv.put("EM", e.get(2)); cv.put("ED", e.get(5));
-        cv.put("OY", o.get(1)); cv.put("OM", o.get(2)); cv.put("OD", o.get(5));
-        s.set(s.get(1), s.get(2), s.get(5), 0, 0, 0);
-        cv.put("START_C", s.getTimeInMillis());
-        db().insert("CYCLES", null, cv);
+        PinTest.seedSettings();
+        if (ago >= 0) StatsTest.cycle(db(), ago, 5);
     }
 
     static void idle() {

@@ -37,9 +37,7 @@ public class ReminderTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         db = new ADBHelper(app).getWritableDatabase();
-        ContentValues v = new ContentValues();
-        v.put("LENG_CYCLE", 28); v.put("LENG_PERIOD", 5); v.put("FASA", 14);
-        db.insert("SETTINGS", null, v);
+        PinTest.seedSettings();
         am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         alarms = shadowOf(am);
     }
@@ -62,17 +60,7 @@ public class ReminderTest {
     /** Replaces CYCLES with cycles starting these many days from today: 5 period days, ovulation on day 14. */
     private void cycles(int... starts) {
         db.delete("CYCLES", null, null);
-        for (int s : starts) {
-            ContentValues v = new ContentValues();
-            Calendar c = Calendar.getInstance(); c.add(Calendar.DATE, s);
-            v.put("SY", c.get(Calendar.YEAR)); v.put("SM", c.get(Calendar.MONTH)); v.put("SD", c.get(Calendar.DATE));
-            v.put("START_C", c.getTimeInMillis());
-            c.add(Calendar.DATE, 4);
-            v.put("EY", c.get(Calendar.YEAR)); v.put("EM", c.get(Calendar.MONTH)); v.put("ED", c.get(Calendar.DATE));
-            c.add(Calendar.DATE, 9);
-            v.put("OY", c.get(Calendar.YEAR)); v.put("OM", c.get(Calendar.MONTH)); v.put("OD", c.get(Calendar.DATE));
-            db.insert("CYCLES", null, v);
-        }
+        for (int s : starts) StatsTest.cycle(db, -s, 5);
     }
 
     private void runService() {

@@ -46,9 +46,7 @@ public class WidgetTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         db = new ADBHelper(app).getWritableDatabase();
-        ContentValues v = new ContentValues();
-        v.put("LENG_CYCLE", 28); v.put("LENG_PERIOD", 5); v.put("FASA", 14);
-        db.insert("SETTINGS", null, v);
+        PinTest.seedSettings();
         cycle(-10); // today is day 11 of 28 and a fertile day, so MyWidget has an icon to show
         manager = AppWidgetManager.getInstance(app);
         widgets = shadowOf(manager);
@@ -57,14 +55,7 @@ public class WidgetTest {
     /** Replaces CYCLES with one cycle starting this many days from today, ovulation on its day 14. */
     private void cycle(int start) {
         db.delete("CYCLES", null, null);
-        ContentValues v = new ContentValues();
-        Calendar c = Calendar.getInstance(); c.add(Calendar.DATE, start);
-        v.put("SY", c.get(Calendar.YEAR)); v.put("SM", c.get(Calendar.MONTH)); v.put("SD", c.get(Calendar.DATE));
-        c.add(Calendar.DATE, 4);
-        v.put("EY", c.get(Calendar.YEAR)); v.put("EM", c.get(Calendar.MONTH)); v.put("ED", c.get(Calendar.DATE));
-        c.add(Calendar.DATE, 9);
-        v.put("OY", c.get(Calendar.YEAR)); v.put("OM", c.get(Calendar.MONTH)); v.put("OD", c.get(Calendar.DATE));
-        db.insert("CYCLES", null, v);
+        StatsTest.cycle(db, -start, 5);
     }
 
     /** The widget's setup screen: pick the radio button, set the check boxes (if any), press OK. */
