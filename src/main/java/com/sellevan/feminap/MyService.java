@@ -397,6 +397,10 @@ public class MyService extends Service {
             sDate.add(Calendar.DAY_OF_MONTH, 1);
             daysBetween++;
         }
+        while (eDate.before(sDate)) {
+            eDate.add(Calendar.DAY_OF_MONTH, 1);
+            daysBetween--;
+        }
         return daysBetween;
     }
 

@@ -86,9 +86,9 @@ public class MyWidget extends AppWidgetProvider {
         if(!showtext){
             widgetView.setViewVisibility(R.id.d_c, View.GONE);
         }else{
-            // Only type 2 gets the "day of cycle" label. Every other type, including 0, gets the
-            // "days left" label.
-            if(type == 2){
+            // Type 1 gets the "days left" label. Every other type, including 0, gets the "day of
+            // cycle" label, as it shows the day of the cycle.
+            if(type != 1){
                 widgetView.setTextViewText(R.id.d_c, context.getString(R.string.day_of_cycle));
             }else{
                 widgetView.setTextViewText(R.id.d_c, context.getString(R.string.days_left));
@@ -370,7 +370,7 @@ public class MyWidget extends AppWidgetProvider {
         clickIntent.addCategory("android.intent.category.HOME");
         clickIntent.setFlags(0x10008000);
         clickIntent.putExtra("appWidgetIds", widgetID);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, widgetID,
                 clickIntent,  0);
         widgetView.setOnClickPendingIntent(R.id.main, pendingIntent);
 

@@ -210,7 +210,7 @@ public class MyWidget2 extends AppWidgetProvider {
         clickIntent.addCategory("android.intent.category.HOME");
         clickIntent.setFlags(0x10008000);
         clickIntent.putExtra("appWidgetIds", widgetID);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, widgetID,
                 clickIntent,  0);
         widgetView.setOnClickPendingIntent(R.id.main, pendingIntent);
 

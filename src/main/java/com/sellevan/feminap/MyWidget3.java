@@ -73,6 +73,7 @@ public class MyWidget3 extends AppWidgetProvider {
 		// any tap sends the same "b1" broadcast.
 		PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, 0, b1, 0);
 		widgetView.setOnClickPendingIntent(R.id.pill, actionPendingIntent);
+		widgetView.setInt(R.id.pill, "setImageResource", pill ? R.drawable.empty_pill : R.drawable.fill_pill);
 		Intent clickIntent = new Intent(context, SplashActivity.class);
 		clickIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 		clickIntent.addCategory(Intent.CATEGORY_HOME);
@@ -86,8 +87,8 @@ public class MyWidget3 extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget3);
-		// Only "b1" changes the image. Any other action still pushes the fresh, unmodified views
-		// to all widgets before the base class dispatches it.
+		// Only "b1" changes the image and pushes the views, with the tap handler again, to all
+		// widgets. Other actions go to the base class, whose onUpdate redraws the current image.
 		if (action_b1.equals(action)) {
 			if(pill) {
 				pill=false;
@@ -99,8 +100,9 @@ public class MyWidget3 extends AppWidgetProvider {
 				remoteViews.setInt(R.id.pill, "setImageResource", R.drawable.empty_pill);
 
 			}
+			remoteViews.setOnClickPendingIntent(R.id.pill, PendingIntent.getBroadcast(context, 0, new Intent(context, MyWidget3.class).setAction(action_b1), 0));
+			UpdateGUI(context, remoteViews);
 		} 
-		UpdateGUI(context, remoteViews);
 		super.onReceive(context, intent);
 	}
 	public static void UpdateGUI(Context context, RemoteViews remoteViews) {

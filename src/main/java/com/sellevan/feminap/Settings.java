@@ -315,6 +315,7 @@ public class Settings extends AppCompatActivity {
 				passive = mCursor.getInt (mCursor.getColumnIndex("PASSIVE"));
 				id_contra = mCursor.getInt (mCursor.getColumnIndex("ID_PILL"));
 			}
+			mCursor.close();
 
 			cl = Calendar.getInstance();
 			notifi_c = (SwitchPreference) findPreference("notifi_c");
@@ -632,7 +633,7 @@ public class Settings extends AppCompatActivity {
 								public void onClick(View view) {
 
 									if (pin1.getText().length() == 4) {
-										if (pin2.getText().length() > 0 && Integer.parseInt(pin1.getText().toString()) == Integer.parseInt(pin2.getText().toString())) {
+										if (pin2.getText().toString().equals(pin1.getText().toString())) {
                                     int pass = Integer.parseInt(pin1.getText().toString());
                                     ContentValues value = new ContentValues();
                                     value.put("PASSWORD", pass);
@@ -792,7 +793,8 @@ public class Settings extends AppCompatActivity {
 					builderInner.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int which) {
 									File deletePrefFile = getActivity().getDatabasePath("feminap.db");
-									deletePrefFile.delete();
+									dbHelper.close();
+									SQLiteDatabase.deleteDatabase(deletePrefFile);
 									dialog.dismiss();
 									getActivity().finish();
 									getActivity().startActivity(new Intent(getActivity(),SplashActivity.class));
@@ -978,10 +980,14 @@ public class Settings extends AppCompatActivity {
 							File backupDB = new File(sd, backupDBPath);
 							if (currentDB.exists()) {
 								FileChannel src = new FileInputStream(currentDB).getChannel();
-								FileChannel dst = new FileOutputStream(backupDB).getChannel();
-								dst.transferFrom(src, 0, src.size());
-								src.close();
-								dst.close();
+								FileChannel dst = null;
+								try {
+									dst = new FileOutputStream(backupDB).getChannel();
+									dst.transferFrom(src, 0, src.size());
+								} finally {
+									src.close();
+									if (dst != null) dst.close();
+								}
 								Toast.makeText(getActivity(), backupDBPath + " " + getString(R.string.bacup_success),Toast.LENGTH_LONG).show();
 
 								List<Intent> targetShareIntents = new ArrayList<Intent>();
@@ -1028,8 +1034,10 @@ public class Settings extends AppCompatActivity {
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity(), getString(R.string.bacup_error), Toast.LENGTH_LONG).show();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity(), getString(R.string.bacup_error), Toast.LENGTH_LONG).show();
 					}
 					
 					return false;
@@ -1048,6 +1056,12 @@ public class Settings extends AppCompatActivity {
 			notifi_p.setChecked(b_pill);
 			sp.edit().putBoolean("notifi_contra", b_contra).commit();
 			notifi_contra.setChecked(b_contra);
+		}
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			dbHelper.close();
 		}
 
 	}

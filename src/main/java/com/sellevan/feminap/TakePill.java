@@ -54,6 +54,7 @@ public class TakePill extends AppCompatActivity {
                 }
             }
         }
+        mCursor.close();
 
         // split stays null when today has no row or no pills, and the list then holds only this id.
         if(split != null && split.length != 0){

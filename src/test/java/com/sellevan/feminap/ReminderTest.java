@@ -199,6 +199,12 @@ public class ReminderTest {
             assertEquals("pack day " + packDay[i], pill[i], alarmFor(Reciver.class) != null);
             assertEquals("pack day " + packDay[i], !pill[i], alarmFor(MyService.class) != null);
         }
+        // a pack that starts in two days sets no pill reminder yet
+        Calendar c = Calendar.getInstance(); c.add(Calendar.DATE, 2);
+        settings("DAY_CONTRA", c.get(Calendar.DATE), "MONTH_CONTRA", c.get(Calendar.MONTH), "YEAR_CONTRA", c.get(Calendar.YEAR));
+        clearAlarms();
+        runService();
+        assertNull(alarmFor(Reciver.class));
 
         // A later reminder for another pill: every take-pill action records the pill now chosen.
         Intent in = new Intent(app, Reciver.class).putExtra("extra", "x").putExtra("contra", true);

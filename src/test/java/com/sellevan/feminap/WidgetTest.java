@@ -161,15 +161,20 @@ public class WidgetTest {
                         return null;
                     }
                 }));
+        widgets.setAlwaysRecreateViewsDuringUpdate(true); // each update replaces the views whole
         MyWidget3.pill = false;
         int id = widgets.createWidget(MyWidget3.class, R.layout.widget3);
+        assertEquals(R.drawable.fill_pill, tapPill(id, false));
+        assertEquals(R.drawable.empty_pill, tapPill(id, true));
+        update(id); // any other broadcast keeps the image and the tap
+        assertEquals(R.drawable.empty_pill, tapPill(id, false));
+        assertEquals(R.drawable.fill_pill, tapPill(id, true));
+    }
+
+    private int tapPill(int id, boolean tap) {
+        if (tap) widgets.getViewFor(id).findViewById(R.id.pill).performClick();
+        ShadowLooper.idleMainLooper();
         ImageView pill = (ImageView) widgets.getViewFor(id).findViewById(R.id.pill);
-        assertEquals(R.drawable.fill_pill, shadowOf(pill.getDrawable()).getCreatedFromResId());
-        pill.performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(R.drawable.empty_pill, shadowOf(pill.getDrawable()).getCreatedFromResId());
-        pill.performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(R.drawable.fill_pill, shadowOf(pill.getDrawable()).getCreatedFromResId());
+        return shadowOf(pill.getDrawable()).getCreatedFromResId();
     }
 }
