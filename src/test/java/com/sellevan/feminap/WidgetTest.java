@@ -166,9 +166,10 @@ public class WidgetTest {
         int id = widgets.createWidget(MyWidget3.class, R.layout.widget3);
         assertEquals(R.drawable.fill_pill, tapPill(id, false));
         assertEquals(R.drawable.empty_pill, tapPill(id, true));
-        update(id); // any other broadcast keeps the image and the tap
+        assertEquals(R.drawable.fill_pill, tapPill(id, true)); // the views a tap pushes keep the tap
+        assertEquals(R.drawable.empty_pill, tapPill(id, true));
+        update(id); // any other broadcast keeps the image
         assertEquals(R.drawable.empty_pill, tapPill(id, false));
-        assertEquals(R.drawable.fill_pill, tapPill(id, true));
     }
 
     private int tapPill(int id, boolean tap) {
