@@ -142,6 +142,12 @@ public  Integer[] mThumbIds = {
     return result;
   }
 
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    dbHelper.close();
+  }
+
 
   public void get_data_day(CalendarDay day) {
 	  // Every per-day field is reset here, since this method can run again for another day on the

@@ -64,6 +64,7 @@ public class Password extends AppCompatActivity {
 			startActivity(new Intent(Password.this, Wizard.class));
 			finish();
 		}
+		mCursor.close();
 		final EditText ed = (EditText) findViewById(R.id.autotext);
 		ed.addTextChangedListener(new TextWatcher()
 		{
@@ -169,5 +170,10 @@ public class Password extends AppCompatActivity {
 				ed.setText(pass);
 			}
 		});
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbHelper.close();
 	}
 }

@@ -113,6 +113,7 @@ public class PregnancyList  extends AppCompatActivity {
 				end.add(mCursor.getLong(2));
 			} while (mCursor.moveToNext());
 		}
+		mCursor.close();
 	}
 	/**
 	 * An ids value of 0 means insert a new row; any other value updates the row with that id.
@@ -260,6 +261,11 @@ public class PregnancyList  extends AppCompatActivity {
 		}
 	};
 	int ly, lm, ld, sy, sm, sd;
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbHelper.close();
+	}
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();

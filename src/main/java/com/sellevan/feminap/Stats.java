@@ -174,6 +174,7 @@ public class Stats extends AppCompatActivity {
             period = mCursor.getInt(2);
             luteal = mCursor.getInt(3);
         }
+        mCursor.close();
 
         chart.setDescription("");
 
@@ -628,6 +629,7 @@ public class Stats extends AppCompatActivity {
             ((TextView) findViewById(R.id.avc)).setText(avc + "");
             ((TextView) findViewById(R.id.avm)).setText(avm + "");
         }
+        mCursor.close();
 
         if (val.size() > 0) {
             i = 0;

@@ -139,13 +139,12 @@ public class Wizard extends AppCompatActivity {
                         value.put("EY", ly);value.put("EM", lm); value.put("ED", ld);
                         value.put("OY", oy);value.put("OM", om); value.put("OD", od);
 
-                        // START_C is local midnight of the start day. END_C is always 28 days
-                        // later, whatever cycl was entered.
+                        // START_C is local midnight of the start day. END_C is cycl days later.
                         Calendar cl = Calendar.getInstance();
                         //start and end of the first cycle in millis
                         cl.set(sy,sm,sd,0,0,0);
                         value.put("START_C", cl.getTimeInMillis());
-                        cl.add(Calendar.DATE, 28);
+                        cl.add(Calendar.DATE, cycl);
                         value.put("END_C", cl.getTimeInMillis());
 
                             db.insert("CYCLES", null, value);
@@ -164,6 +163,12 @@ public class Wizard extends AppCompatActivity {
                 else Toast.makeText(context, getString(R.string.no_text),1).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbHelper.close();
     }
 
 /**

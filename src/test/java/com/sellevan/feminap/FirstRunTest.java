@@ -105,6 +105,9 @@ public class FirstRunTest {
         midnight.set(Calendar.MINUTE, 0);
         midnight.set(Calendar.SECOND, 0);
         assertEquals(midnight.getTimeInMillis() / 1000, c.getLong(c.getColumnIndex("START_C")) / 1000);
+        // The first cycle ends the entered cycle length after its start.
+        midnight.add(Calendar.DATE, 45);
+        assertEquals(midnight.getTimeInMillis() / 1000, c.getLong(c.getColumnIndex("END_C")) / 1000);
         c.close();
 
         // The Wizard restarts the app, which now passes Password (no PIN) to the main screen.

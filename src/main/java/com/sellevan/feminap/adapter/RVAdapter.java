@@ -357,7 +357,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
                         drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_flower3,null).mutate();
                     } else if (sp.getInt("fert_icon", 0) == 8) {
                         drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_flower4,null).mutate();
-                    } else drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_fert,null);
+                    } else drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_fert,null).mutate();
                     drawable2.setColorFilter(sp.getInt("c_ovul", ContextCompat.getColor(context, R.color.m_ovul)), android.graphics.PorterDuff.Mode.MULTIPLY);
                     holder.img.setImageDrawable(drawable2);
                     LayerDrawable gradientDrawable3 = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3);
@@ -384,7 +384,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
                             drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_flower3,null).mutate();
                         } else if (sp.getInt("ovul_icon", 0) == 8) {
                             drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_flower4,null).mutate();
-                        } else drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_ov,null);
+                        } else drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_ov,null).mutate();
                         drawable2.setColorFilter(Color.parseColor("#dcdcdc"), android.graphics.PorterDuff.Mode.MULTIPLY);
                         holder.img.setImageDrawable(drawable2);
                         } else
@@ -1521,6 +1521,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
                 }
             } while (mCursor.moveToNext());
         }
+        mCursor.close();
         // The dialog takes a boolean array aligned with the names, which are in NAME order. The
         // list copy is the one read back on OK.
         final boolean[] choises = new boolean[choise.size()];
