@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements CalendarDatePick 
 								Calendar cl = Calendar.getInstance();
 								cl.set(sy, sm, sd, 0, 0, 0);
 								values.put("START_C", cl.getTimeInMillis());
-								cl.add(Calendar.DATE, 28);
+								cl.add(Calendar.DATE, cycl);
 								values.put("END_C", cl.getTimeInMillis());
 
 								if (id_c == 0) {

@@ -424,9 +424,9 @@ public class Stats extends AppCompatActivity {
                                 Calendar cl = Calendar.getInstance();
                                 cl.set(sy, sm, sd, 0, 0, 0);
                                 values.put("START_C", cl.getTimeInMillis());
-                                // END_C is always the start plus 28 days, whatever end date was
+                                // END_C is the start plus the cycle length, whatever end date was
                                 // picked. The picked end is stored in EY/EM/ED.
-                                cl.add(Calendar.DATE, 28);
+                                cl.add(Calendar.DATE, cycl);
                                 values.put("END_C", cl.getTimeInMillis());
 
                                 if (id_c == 0) {
