@@ -85,6 +85,7 @@ public class BMI extends AppCompatActivity {
             Log.e("w", "" + w);
             Log.e("h", "" + h);
         }
+        mCursor.close();
         final TextView your_bmi = (TextView) findViewById(R.id.your_bmi);
         final RadioButton metr = (RadioButton) findViewById(R.id.metr);
         final RadioButton imper = (RadioButton) findViewById(R.id.imper);

@@ -67,8 +67,8 @@ public class Report extends AppCompatActivity implements SearchView.OnQueryTextL
     private InterstitialAd interstitial;
     private AdRequest adRequest;
     /**
-     * Filled in place by filter() and cleared when the search closes; the share button reads it,
-     * and when it is empty the share falls back to all items.
+     * Filled in place by filter() and cleared when the search closes; the share button reads it
+     * while a query is active, and shares all items when there is none.
      */
     final List<ReportItem> filteredModelList = new ArrayList<>();
     private int systema;
@@ -78,8 +78,8 @@ public class Report extends AppCompatActivity implements SearchView.OnQueryTextL
     Calendar clen;
 
     /**
-     * Start-date picker callback: rebuilds the items for the new range and hands the full list to
-     * the adapter.
+     * Start-date picker callback: rebuilds the items for the new range and hands the adapter those
+     * that match the active search query, all of them when there is none.
      */
     DatePickerDialog.OnDateSetListener myCallBack = new DatePickerDialog.OnDateSetListener() {
 
@@ -94,7 +94,8 @@ public class Report extends AppCompatActivity implements SearchView.OnQueryTextL
             // changes only the date.
             start_l = cal.getTimeInMillis();
             fill();
-            adapter.setModels(items);
+            filteredModelList.clear();
+            adapter.setModels(filter(items, myq));
             adapter.notifyDataSetChanged();
         }
     };
@@ -112,7 +113,8 @@ public class Report extends AppCompatActivity implements SearchView.OnQueryTextL
 
             end_l = cal.getTimeInMillis();
             fill();
-            adapter.setModels(items);
+            filteredModelList.clear();
+            adapter.setModels(filter(items, myq));
             adapter.notifyDataSetChanged();
         }
     };
@@ -265,7 +267,7 @@ public class Report extends AppCompatActivity implements SearchView.OnQueryTextL
                 // Each day becomes a header line ("day title"), then one line per non-empty field,
                 // then two blank lines.
                 StringBuffer str_b = new StringBuffer();
-                if (filteredModelList.size() > 0) {
+                if (myq.length() > 0) {
                     for (int i = 0; i < filteredModelList.size(); i++) {
                         Spannable wordtoSpan = new SpannableString(filteredModelList.get(i).day + " " + filteredModelList.get(i).title);
                         // Style 3 is bold plus italic.
@@ -509,8 +511,8 @@ public class Report extends AppCompatActivity implements SearchView.OnQueryTextL
 
             }
             cl.add(Calendar.DATE, -1);
-            // 86400000 ms is one day.
-            end_l2 -= 86400000L;
+            // Follows cl, as a day is 23 or 25 hours long at a daylight-saving change.
+            end_l2 = cl.getTimeInMillis();
         }
 
     }
@@ -530,10 +532,12 @@ public class Report extends AppCompatActivity implements SearchView.OnQueryTextL
             // the two cases apart.
             if (mCursor.getInt(9) <= sel_dat && mCursor.getInt(10) >= sel_dat) {
                 Log.e("sel_dat", "" + getString(R.string.menstr));
+                mCursor.close();
                 return getString(R.string.menstr);
 
             } else {
                 Log.e("sel_dat", "" + getString(R.string.ovulation));
+                mCursor.close();
                 return getString(R.string.ovulation);
 
             }

@@ -80,15 +80,17 @@ public class BmiTest {
     @Test
     public void emptyFieldsStoreZeroAndHideTheBmi() {
         ContentValues v = new ContentValues();
-        v.put("LENG_CYCLE", 28); v.put("BMI_WEIGHT", 60); v.put("BMI_HEIGHT", 165); v.put("METRIC_UNIT", 0);
+        v.put("LENG_CYCLE", 28); v.put("BMI_WEIGHT", 60); v.put("BMI_HEIGHT", 182); v.put("METRIC_UNIT", 0);
         db.insert("SETTINGS", null, v);
         BMI b = open();
         assertEquals(View.VISIBLE, b.findViewById(R.id.your_bmi).getVisibility());
         // back to metric drops unsaved edits and refills the fields from the stored values
         b.findViewById(R.id.imper).performClick();
+        // 182 cm is 71.65 in, which rounds to 6 ft 0 in
+        assertEquals("6/0", field(b, R.id.height_ft).getText() + "/" + field(b, R.id.height_in).getText());
         field(b, R.id.weight).setText("999");
         b.findViewById(R.id.metr).performClick();
-        assertEquals("60.0/165", field(b, R.id.weight).getText() + "/" + field(b, R.id.height_cm).getText());
+        assertEquals("60.0/182", field(b, R.id.weight).getText() + "/" + field(b, R.id.height_cm).getText());
         apply(b, "", "", "", "");
         assertEquals("0 0.0 0.0", stored());
         assertEquals(View.GONE, b.findViewById(R.id.your_bmi).getVisibility());

@@ -25,8 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -173,6 +176,26 @@ public class MainScreenTest {
         assertEquals(28, a.days_cycl);
         assertTrue(text(page, R.id.day_of_cycle).startsWith("29 "));
         assertEquals(a.getString(R.string.expect_cycle), text(card(a, 0), R.id.title));
+    }
+
+    @Test
+    public void aPeriodOverTheAutumnClockChangeMarksItsLastDay() {
+        TimeZone tz = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // 1 to 5 November 2024; the clocks went back on 3 November there
+            seed((int) ChronoUnit.DAYS.between(LocalDate.of(2024, 11, 1), LocalDate.now()));
+            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            for (int m = day(0).get(1) * 12 + day(0).get(2) - (2024 * 12 + 10); m > 0; m--) {
+                a.findViewById(R.id.prev).performClick();
+                idle();
+            }
+            Calendar last = day(0);
+            last.set(2024, 10, 5);
+            assertEquals(R.drawable.ic_action_menstr, mark(a, last));
+        } finally {
+            TimeZone.setDefault(tz);
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -17,10 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import static com.sellevan.feminap.StatsTest.day;
 import static com.sellevan.feminap.StatsTest.pick;
@@ -97,6 +101,11 @@ public class ReportTest {
         assertTrue(text, text.startsWith(dd(1) + " ") && text.contains("Cramps, Headache") && text.contains("36.6"));
         assertFalse(text.contains("went running"));
         assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("query=HEADache"));
+
+        // a new end date keeps the query on the new range, where it matches nothing, so nothing is shared
+        pick(r.findViewById(R.id.end), 2);
+        assertEquals(0, count(r));
+        assertEquals("", share(r).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -107,6 +116,7 @@ public class ReportTest {
         cv.put("EY", e.get(1)); cv.put("EM", e.get(2)); cv.put("ED", e.get(5));
         cv.put("OY", o.get(1)); cv.put("OM", o.get(2)); cv.put("OD", o.get(5));
         db.insert("CYCLES", null, cv);
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().build());
         event(1, "WEIGHT", 70);
         event(2, "IDS_NASTR", "2", "IDS_PILL", "2");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("ovul_icon", 1).commit();
@@ -133,5 +143,37 @@ public class ReportTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         pick(r.findViewById(R.id.start), 7);
         assertEquals(4, count(r));
+
+        // no cursor on this test's database was left open
+        System.gc();
+        System.runFinalization();
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        String leak = "Finalizing a Cursor that has not been deactivated or closed. database = " + r.getDatabasePath("feminap.db");
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("StrictMode")) assertFalse(l.msg, l.msg.contains(leak));
+    }
+
+    @Test
+    public void aRangeOverTheSpringClockChangeKeepsItsFirstDay() throws Exception {
+        TimeZone tz = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            ContentValues cv = new ContentValues();
+            cv.put("Y", 2024); cv.put("M", 2); cv.put("D", 9); cv.put("NOTE", "first day");
+            db.insert("MENSTR_EVENT", null, cv);
+            Report r = open(0);
+            // 9 to 11 March 2024, the end at half past midnight; 10 March has 23 hours there
+            Field start = Report.class.getDeclaredField("start_l"), end = Report.class.getDeclaredField("end_l");
+            start.setAccessible(true);
+            end.setAccessible(true);
+            Calendar c = Calendar.getInstance();
+            c.set(2024, 2, 9, 0, 30);
+            start.setLong(r, c.getTimeInMillis());
+            c.set(2024, 2, 11, 0, 30);
+            end.setLong(r, c.getTimeInMillis());
+            r.fill();
+            assertEquals(1, r.items.size());
+        } finally {
+            TimeZone.setDefault(tz);
+        }
     }
 }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Environment;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -109,6 +111,9 @@ public class SettingsTest {
         RecyclerView rv = (RecyclerView) menu.findViewById(R.id.List);
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 1600);
+        // each swatch keeps its own row's colour
+        LayerDrawable swatch = (LayerDrawable) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.b_img).getBackground();
+        assertEquals((int) menu.colors.get(0), ((GradientDrawable) swatch.findDrawableByLayerId(R.id.circle)).getColor().getDefaultColor());
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(1);
         h.itemView.performClick();
         ShadowLooper.idleMainLooper();

@@ -121,7 +121,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
         // The circle layer of circle_white is tinted with this row's colour and used as the swatch
         // background.
         LayerDrawable layerDrawable = (LayerDrawable) context.getResources()
-                .getDrawable(R.drawable.circle_white);
+                .getDrawable(R.drawable.circle_white).mutate();
         final GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable
                 .findDrawableByLayerId(R.id.circle);
         gradientDrawable.setColor(colors.get(position));
@@ -147,7 +147,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
                        int selectedColorRGB = cp.getColor();
 
                         LayerDrawable layerDrawable = (LayerDrawable) context.getResources()
-                                .getDrawable(R.drawable.circle_white);
+                                .getDrawable(R.drawable.circle_white).mutate();
                         final GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.circle);
                         // The swatch is redrawn at once, before the preference is written and the
                         // list refreshed.

@@ -169,8 +169,8 @@ public class CalendarAdapter extends BaseAdapter{
 
 					CalendarDay cday = CalendarDay.from(cl);
 					menstr.add(cday);
-					start+=86400000;
-					cl.setTimeInMillis(start);
+					cl.add(Calendar.DATE, 1);
+					start = cl.getTimeInMillis();
 
 				}
 

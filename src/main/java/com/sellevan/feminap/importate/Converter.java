@@ -19,14 +19,14 @@ public class Converter {
 	public static int cmToFt(float cm)
 	{
 		float in = cm*in_u;
-		// The cast truncates the inches before the int division: 170 cm is 66.93 in, giving 5 ft
-		// here and 7 in from cmToIn.
-		return (int) in/12;
+		// The inches are rounded before the int division, as in cmToIn: 170 cm is 66.93 in, giving
+		// 67, so 5 ft here and 7 in from cmToIn, and 182 cm gives 6 ft 0 in.
+		return (int) Math.round(in)/12;
 	}
 	public static int cmToIn(float cm)
 	{
 		float in = cm*in_u;
-		return (int) Math.round(in%12);
+		return (int) Math.round(in)%12;
 	}
 	public static float inToCm(int ft, int in) //переводить из футов и дюймов в сантиметры
 	{
