@@ -2,6 +2,8 @@ package com.sellevan.feminap;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -139,6 +141,9 @@ public class DayEntriesTest {
         assertTrue(text(card(a, 6), R.id.title).contains(mood[1]));
         assertEquals(a.getString(R.string.weight) + ": 60.5 " + a.getString(R.string.kg), text(card(a, 7), R.id.title));
         assertEquals(3f, a.yValsLove.get(day(0).get(2)).getVal(), 0);
+        // each card's circle keeps its own colour
+        LayerDrawable circle = (LayerDrawable) card(a, 2).findViewById(R.id.b_img).getBackground();
+        assertEquals(a.getResources().getColor(R.color.m_purple), ((GradientDrawable) circle.findDrawableByLayerId(R.id.circle)).getColor().getDefaultColor());
         for (int id : new int[]{R.id.love, R.id.note, R.id.symp, R.id.pill, R.id.nastr, R.id.weig, R.id.temp}) {
             assertEquals(View.VISIBLE, cell(a, day(0)).findViewById(id).getVisibility());
         }

@@ -72,7 +72,7 @@ public class ReminderTest {
         List<ScheduledAlarm> list = alarms.getScheduledAlarms();
         assertEquals(1, list.size());
         ScheduledAlarm a = list.get(0);
-        assertEquals(time, a.getTriggerAtMs(), 999);
+        assertEquals((double) time, a.getTriggerAtMs(), 999);
         Intent in = shadowOf(a.operation).getSavedIntent();
         assertEquals(Reciver.class.getName(), in.getComponent().getClassName());
         assertEquals(app.getString(text), in.getStringExtra("extra"));
@@ -134,7 +134,7 @@ public class ReminderTest {
                 notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         ScheduledAlarm again = alarmFor(MyService.class);
         assertTrue(shadowOf(again.operation).isServiceIntent());
-        assertEquals(at(1, 0, 0) + 1000, again.getTriggerAtMs(), 999);
+        assertEquals((double) at(1, 0, 0) + 1000, again.getTriggerAtMs(), 999);
     }
 
     @Test
@@ -172,7 +172,7 @@ public class ReminderTest {
         ScheduledAlarm a = null;
         for (ScheduledAlarm s : alarms.getScheduledAlarms())
             if (shadowOf(s.operation).getSavedIntent().getBooleanExtra("contra", false)) a = s;
-        assertEquals(at(0, 23, 59), a.getTriggerAtMs(), 999);
+        assertEquals((double) at(0, 23, 59), a.getTriggerAtMs(), 59999); // the service keeps the current seconds
         assertEquals(3, shadowOf(a.operation).getSavedIntent().getIntExtra("id", 0));
 
         alarms.fireAlarm(a);

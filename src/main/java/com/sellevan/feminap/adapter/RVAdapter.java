@@ -159,7 +159,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
         });
         // Each bind loads circle_white3 and recolours its "circle" layer with the item colour. The
         // cast requires that layer to be a GradientDrawable.
-        LayerDrawable gradientDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3);
+        LayerDrawable gradientDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3).mutate();
         GradientDrawable gradientDrawable2 = (GradientDrawable) gradientDrawable.findDrawableByLayerId(R.id.circle);
         gradientDrawable2.setColor(items.get(position).color);
         holder.b_img.setBackgroundDrawable(gradientDrawable);
@@ -285,7 +285,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
                     // colour. The same colour fills the circle below.
                     drawable.setColorFilter(sp.getInt("c_menstr", ContextCompat.getColor(context, R.color.m_menstr)), android.graphics.PorterDuff.Mode.MULTIPLY);
                     holder.img.setImageDrawable(drawable);
-                    LayerDrawable gradientDrawable3 = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3);
+                    LayerDrawable gradientDrawable3 = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3).mutate();
                     GradientDrawable gradientDrawable4 = (GradientDrawable) gradientDrawable3.findDrawableByLayerId(R.id.circle);
                     gradientDrawable4.setColor(sp.getInt("c_menstr", ContextCompat.getColor(context, R.color.m_menstr)));
                     holder.b_img.setBackgroundDrawable(gradientDrawable3);
@@ -360,7 +360,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
                     } else drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_fert,null).mutate();
                     drawable2.setColorFilter(sp.getInt("c_ovul", ContextCompat.getColor(context, R.color.m_ovul)), android.graphics.PorterDuff.Mode.MULTIPLY);
                     holder.img.setImageDrawable(drawable2);
-                    LayerDrawable gradientDrawable3 = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3);
+                    LayerDrawable gradientDrawable3 = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3).mutate();
                     GradientDrawable gradientDrawable4 = (GradientDrawable) gradientDrawable3.findDrawableByLayerId(R.id.circle);
                     gradientDrawable4.setColor(sp.getInt("c_ovul", ContextCompat.getColor(context, R.color.m_ovul)));
                     holder.b_img.setBackgroundDrawable(gradientDrawable4);
@@ -389,7 +389,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
                         holder.img.setImageDrawable(drawable2);
                         } else
                             if (items.get(position).vid_img==7) {
-                                LayerDrawable gradientDrawable3 = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3);
+                                LayerDrawable gradientDrawable3 = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3).mutate();
                                 GradientDrawable gradientDrawable4 = (GradientDrawable) gradientDrawable3.findDrawableByLayerId(R.id.circle);
                                 holder.img.setImageResource(R.drawable.ic_action_body);
                                 gradientDrawable4.setColor(sp.getInt("c_ovul", ContextCompat.getColor(context, R.color.m_ovul)));
@@ -397,7 +397,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
                                 holder.text.setText(R.string.add_or_edit3);
                                 holder.sett.setVisibility(View.GONE);
                             } else if (items.get(position).vid_img==3) {
-                                LayerDrawable gradientDrawable3 = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3);
+                                LayerDrawable gradientDrawable3 = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3).mutate();
                                 GradientDrawable gradientDrawable4 = (GradientDrawable) gradientDrawable3.findDrawableByLayerId(R.id.circle);
                                 Drawable drawable2;
                                 if (sp.getInt("ovul_icon", 0) == 1) {

@@ -296,7 +296,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
                 else if (sp.getInt("menstr_icon", 0) == 7)
                     my = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_flower4, null).mutate();
                 else
-                    my = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_menstr2, null);
+                    my = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_menstr2, null).mutate();
                 // MULTIPLY tints the icon's pixels with the chosen color.
                 my.setColorFilter(sp.getInt("c_menstr", ContextCompat.getColor(context, R.color.m_menstr)), PorterDuff.Mode.MULTIPLY);
                 holder.img_cycle.setImageDrawable(my);
@@ -322,7 +322,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
                 else if (sp.getInt("ovul_icon", 0) == 8)
                     my = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_flower4, null).mutate();
                 else
-                    my = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_ov, null);
+                    my = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_ov, null).mutate();
                 my.setColorFilter(sp.getInt("c_ovul", ContextCompat.getColor(context, R.color.m_ovul)), PorterDuff.Mode.MULTIPLY);
                 holder.img_cycle.setImageDrawable(my);
             }
