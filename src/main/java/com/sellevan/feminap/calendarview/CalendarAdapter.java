@@ -222,15 +222,10 @@ public class CalendarAdapter extends BaseAdapter{
 		mCursor = db.query("CYCLES", null, null, null, null, null, "SY,SM,SD");
 		if (mCursor.moveToLast()) {
 
-			Calendar cl_t = Calendar.getInstance();
-			CalendarDay cday = CalendarDay.from(cl_t);
+			CalendarDay cday;
 
 			Calendar cl = Calendar.getInstance();
 			cl.set(mCursor.getInt(1), mCursor.getInt(2), mCursor.getInt(3), 0, 0, 0);
-			int day_c = cl.get(Calendar.DAY_OF_MONTH);
-			int month_c = cl.get(Calendar.MONTH);
-			int year_c = cl.get(Calendar.YEAR);
-			int dateKey = 100000 * year_c + 100 * month_c + day_c;
 
 			long st = cl.getTimeInMillis();
 			// Window from 28 days before to 28 days after that start; cl is moved -28, then +56.
@@ -243,10 +238,6 @@ public class CalendarAdapter extends BaseAdapter{
 			for (int i = 0; i < start_p.size(); i++) {
 				cl.setTimeInMillis(start_p.get(i));
 				long l_start_p = cl.getTimeInMillis();
-				day_c = cl.get(Calendar.DAY_OF_MONTH);
-				month_c = cl.get(Calendar.MONTH);
-				year_c = cl.get(Calendar.YEAR);
-				dateKey = 100000 * year_c + 100 * month_c + day_c;
 				if (st_28 <= l_start_p && st28 >= l_start_p)
 					exist = true;
 			}
@@ -444,8 +435,6 @@ public class CalendarAdapter extends BaseAdapter{
 		RelativeLayout bcg = (RelativeLayout) currentView.findViewById(R.id.bcg);
 		bcg.setBackgroundColor(Color.TRANSPARENT);
 
-		RelativeLayout layout = (RelativeLayout) currentView.findViewById(R.id.rl_day);
-
 		ImageView main_img = (ImageView) currentView.findViewById(R.id.main_img);
 		ImageView intensity = (ImageView) currentView.findViewById(R.id.intens);
 
@@ -467,7 +456,7 @@ public class CalendarAdapter extends BaseAdapter{
 		text_temp.setVisibility(View.GONE);
 		img_weig.setVisibility(View.INVISIBLE);
 		intensity.setVisibility(View.INVISIBLE);
-		main_img.setAlpha((float) 1.0);
+		main_img.setAlpha(1.0f);
 
 		Drawable img;
 		Drawable img2;
@@ -669,7 +658,7 @@ public class CalendarAdapter extends BaseAdapter{
 							R.drawable.ic_action_butt_2, null).mutate();
 				}else if(sp.getInt("menstr_icon", 0) == 6) {
 					img_my = ResourcesCompat.getDrawable(mContext.getResources(),
-							R.drawable.ic_action_umbrella, null).mutate().mutate();
+							R.drawable.ic_action_umbrella, null).mutate();
 				}else if(sp.getInt("menstr_icon", 0) == 7) {
 					img_my = ResourcesCompat.getDrawable(mContext.getResources(),
 							R.drawable.ic_action_flower4, null).mutate();
@@ -954,8 +943,6 @@ public class CalendarAdapter extends BaseAdapter{
 		}
 		dayViewTextView.setText(dayCell.getDescr());
 
-		String date = dayCell.getDescr();
-
 
 		long daysell = MainActivity.getDatePart(dayCell.getDate().getTimeInMillis()).getTimeInMillis();
 
@@ -968,16 +955,6 @@ public class CalendarAdapter extends BaseAdapter{
 				text_temp.setText(getSrok(start_p.get(i), daysell));
 			}
 		}
-
-		if (date.length() == 1) {
-			date = "0" + date;
-		}
-
-		String monthStr = "" + (mCurrentMonth.get(Calendar.MONTH) + 1);
-		if (monthStr.length() == 1) {
-			monthStr = "0" + monthStr;
-		}
-
 
 
 		currentView.setTag(dayCell);
@@ -1007,7 +984,7 @@ public class CalendarAdapter extends BaseAdapter{
 		}
 		mCursor.close();
 
-		Calendar currentDate = DateHelper.fromDateToCalendar(DateHelper.clearTime(((Calendar)mCurrentMonth.clone()).getTime()));
+		Calendar currentDate = DateHelper.fromDateToCalendar(DateHelper.clearTime(mCurrentMonth.getTime()));
 		currentDate.set(Calendar.DAY_OF_MONTH,1);
 		int firstDay = currentDate.get(Calendar.DAY_OF_WEEK);
 

@@ -27,8 +27,6 @@ public class HighlightWeekendsDecorator implements DayViewDecorator {
      * Only the month number is compared, so a day in the same month of another year is not greyed.
      */
     @Override public boolean shouldDecorate(CalendarDay day) {
-        day.copyTo(calendar);
-        int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
         //окрашиваем все дни, кроме дней текущего месяца
         return date.getMonth() != day.getMonth();
     }

@@ -36,8 +36,6 @@ public class SpanImage implements LineBackgroundSpan {
 
         // The icon is rescaled on every draw to a square one third of right. For example, right =
         // 120 gives a 40 px icon.
-        bm = Bitmap.createScaledBitmap(bit, right/3, right/3, true);
-
         // Flag 4 sits at the right edge (x = 80 when right = 120). Other flags sit near the left
         // (left + 12). Both are raised right/4 above top.
         if (flag == 4) {
