@@ -54,11 +54,5 @@ public class ColorPicker extends Dialog implements SeekBar.OnSeekBarChangeListen
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {}
 
-    public int getRed() { return red; }
-
-    public int getGreen() { return green; }
-
-    public int getBlue() { return blue; }
-
     public int getColor() { return Color.rgb(red, green, blue); }
 }

@@ -77,9 +77,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
                                                       int viewType) {
 
         // create a new view
-        View v = null;
-
-        v = LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_color_menu, parent, false);
         ViewHolder vh = new ViewHolder(v);
 
@@ -140,10 +138,6 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
                 okColor.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                       int red = cp.getRed();
-                       int green = cp.getGreen();
-                       int blue = cp.getBlue();
-
                        int selectedColorRGB = cp.getColor();
 
                         LayerDrawable layerDrawable = (LayerDrawable) context.getResources()

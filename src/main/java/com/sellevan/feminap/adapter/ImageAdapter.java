@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.sellevan.feminap.R;
 
@@ -58,17 +57,16 @@ public class ImageAdapter extends BaseAdapter {
         //define the view and init
         View grid;
         if(convertView == null){
-            grid = new View(mContext);
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             grid = inflater.inflate(R.layout.item_smile, parent, false);
-        } else grid = (View) convertView;
+        } else grid = convertView;
 
         ImageView imageView = (ImageView)grid.findViewById(R.id.img);
         imageView.setImageResource(mThumbIds[position]);
         // Other cells are set back to white, because a recycled view keeps its previous
         // background.
-        if (pos == position) ((LinearLayout)grid.findViewById(R.id.ll)).setBackgroundResource(R.drawable.calendar_item_background_today);
-        else ((LinearLayout)grid.findViewById(R.id.ll)).setBackgroundColor(Color.WHITE);
+        if (pos == position) grid.findViewById(R.id.ll).setBackgroundResource(R.drawable.calendar_item_background_today);
+        else grid.findViewById(R.id.ll).setBackgroundColor(Color.WHITE);
 
         return grid;
     }

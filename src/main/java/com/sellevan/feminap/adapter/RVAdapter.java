@@ -118,7 +118,6 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
 
     @Override
     public void onBindViewHolder(final MenuViewHolder holder, final int position) {
-        int dateKey=items.get(position).y*10000+items.get(position).m*100+items.get(position).d;
         holder.intens.setVisibility(View.GONE);
         holder.title.setText(items.get(position).title);
         holder.title.setTextColor(Color.parseColor("#000000"));
@@ -159,10 +158,10 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
         });
         // Each bind loads circle_white3 and recolours its "circle" layer with the item colour. The
         // cast requires that layer to be a GradientDrawable.
-        LayerDrawable gradientDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3).mutate();
-        GradientDrawable gradientDrawable2 = (GradientDrawable) gradientDrawable.findDrawableByLayerId(R.id.circle);
-        gradientDrawable2.setColor(items.get(position).color);
-        holder.b_img.setBackgroundDrawable(gradientDrawable);
+        LayerDrawable layerDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3).mutate();
+        GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.circle);
+        gradientDrawable.setColor(items.get(position).color);
+        holder.b_img.setBackgroundDrawable(layerDrawable);
         // Rows other than 10 force ll3 shown and ll2 hidden. For vid 10 these two layouts keep
         // whatever visibility the view already has.
         if (items.get(position).vid!=10) {
@@ -285,10 +284,10 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
                     // colour. The same colour fills the circle below.
                     drawable.setColorFilter(sp.getInt("c_menstr", ContextCompat.getColor(context, R.color.m_menstr)), android.graphics.PorterDuff.Mode.MULTIPLY);
                     holder.img.setImageDrawable(drawable);
-                    LayerDrawable gradientDrawable3 = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3).mutate();
-                    GradientDrawable gradientDrawable4 = (GradientDrawable) gradientDrawable3.findDrawableByLayerId(R.id.circle);
-                    gradientDrawable4.setColor(sp.getInt("c_menstr", ContextCompat.getColor(context, R.color.m_menstr)));
-                    holder.b_img.setBackgroundDrawable(gradientDrawable3);
+                    LayerDrawable layerDrawable2 = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3).mutate();
+                    GradientDrawable gradientDrawable2 = (GradientDrawable) layerDrawable2.findDrawableByLayerId(R.id.circle);
+                    gradientDrawable2.setColor(sp.getInt("c_menstr", ContextCompat.getColor(context, R.color.m_menstr)));
+                    holder.b_img.setBackgroundDrawable(layerDrawable2);
 
                     // The intensity bar is shown only when the "intens" preference is on, but its
                     // rating is always set from MainActivity.intens.
@@ -360,10 +359,10 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
                     } else drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_fert,null).mutate();
                     drawable2.setColorFilter(sp.getInt("c_ovul", ContextCompat.getColor(context, R.color.m_ovul)), android.graphics.PorterDuff.Mode.MULTIPLY);
                     holder.img.setImageDrawable(drawable2);
-                    LayerDrawable gradientDrawable3 = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3).mutate();
-                    GradientDrawable gradientDrawable4 = (GradientDrawable) gradientDrawable3.findDrawableByLayerId(R.id.circle);
-                    gradientDrawable4.setColor(sp.getInt("c_ovul", ContextCompat.getColor(context, R.color.m_ovul)));
-                    holder.b_img.setBackgroundDrawable(gradientDrawable4);
+                    LayerDrawable layerDrawable2 = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3).mutate();
+                    GradientDrawable gradientDrawable2 = (GradientDrawable) layerDrawable2.findDrawableByLayerId(R.id.circle);
+                    gradientDrawable2.setColor(sp.getInt("c_ovul", ContextCompat.getColor(context, R.color.m_ovul)));
+                    holder.b_img.setBackgroundDrawable(gradientDrawable2);
                 } else
                     if (items.get(position).vid_img==6) {
                         holder.b_img.setBackgroundResource(R.drawable.circle_gray);
@@ -389,16 +388,16 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
                         holder.img.setImageDrawable(drawable2);
                         } else
                             if (items.get(position).vid_img==7) {
-                                LayerDrawable gradientDrawable3 = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3).mutate();
-                                GradientDrawable gradientDrawable4 = (GradientDrawable) gradientDrawable3.findDrawableByLayerId(R.id.circle);
+                                LayerDrawable layerDrawable2 = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3).mutate();
+                                GradientDrawable gradientDrawable2 = (GradientDrawable) layerDrawable2.findDrawableByLayerId(R.id.circle);
                                 holder.img.setImageResource(R.drawable.ic_action_body);
-                                gradientDrawable4.setColor(sp.getInt("c_ovul", ContextCompat.getColor(context, R.color.m_ovul)));
-                                holder.b_img.setBackgroundDrawable(gradientDrawable4);
+                                gradientDrawable2.setColor(sp.getInt("c_ovul", ContextCompat.getColor(context, R.color.m_ovul)));
+                                holder.b_img.setBackgroundDrawable(gradientDrawable2);
                                 holder.text.setText(R.string.add_or_edit3);
                                 holder.sett.setVisibility(View.GONE);
                             } else if (items.get(position).vid_img==3) {
-                                LayerDrawable gradientDrawable3 = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3).mutate();
-                                GradientDrawable gradientDrawable4 = (GradientDrawable) gradientDrawable3.findDrawableByLayerId(R.id.circle);
+                                LayerDrawable layerDrawable2 = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_white3).mutate();
+                                GradientDrawable gradientDrawable2 = (GradientDrawable) layerDrawable2.findDrawableByLayerId(R.id.circle);
                                 Drawable drawable2;
                                 if (sp.getInt("ovul_icon", 0) == 1) {
                                     drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_fert,null).mutate();
@@ -418,9 +417,9 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
                                     drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_flower4,null).mutate();
                                 } else
                                     drawable2 = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_action_ov,null);
-                                gradientDrawable4.setColor(sp.getInt("c_ovul", ContextCompat.getColor(context, R.color.m_ovul)));
+                                gradientDrawable2.setColor(sp.getInt("c_ovul", ContextCompat.getColor(context, R.color.m_ovul)));
                                 holder.img.setImageDrawable(drawable2);
-                                holder.b_img.setBackgroundDrawable(gradientDrawable4);
+                                holder.b_img.setBackgroundDrawable(gradientDrawable2);
                             } else if (items.get(position).vid_img==4) {
                                 holder.b_img.setBackgroundResource(R.drawable.circle_gray);
                                     Drawable drawable2;
@@ -897,7 +896,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
 
             if (data != null) {
 
-                ILineDataSet set = (ILineDataSet) data.getDataSetByIndex(0);
+                ILineDataSet set = data.getDataSetByIndex(0);
 
                 if (set == null) {
                     set = createSet();
@@ -995,7 +994,6 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
                         // Each move rebuilds the line from the newest "progress" records; 0 leaves
                         // the chart empty.
                         holder.tv.setText("" + (holder.sk.getProgress()));
-                        int value = holder.sk.getProgress();
                         holder.chart2.setData(setDateHold(holder.sk.getProgress()));
                         holder.chart2.invalidate();
                     }
@@ -1255,7 +1253,6 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getString(R.string.love));
         final View layout = ((LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.love, null);
-        final RadioButton button = (RadioButton)layout.findViewById(R.id.protect);
         final RadioButton unprotect = (RadioButton)layout.findViewById(R.id.unprotect);
         // Only love 2 preselects the unprotected option.
         if (items.get(position).love==2) unprotect.setChecked(true);
@@ -1356,7 +1353,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Rebuilds the reading from the two pickers: 36 and 7 give 36.7.
-                        float temper = (float) (np.getValue() + np2.getValue() / 10.0f);
+                        float temper = np.getValue() + np2.getValue() / 10.0f;
                         ContentValues values = new ContentValues();
                         values.put("TEMP", temper);
                         values.put("Y", y);
@@ -1426,7 +1423,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
         builder.setView(layout)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        float weight = (float) (np.getValue() + np2.getValue() / 10.0f);
+                        float weight = np.getValue() + np2.getValue() / 10.0f;
                         // The lbs value is converted back so that WEIGHT always holds kilograms.
                         // The title below therefore shows kg.
                         if (((MainActivity)context).systema==1) weight = Converter.lbsToKg(weight);
@@ -1598,7 +1595,6 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MenuViewHolder> {
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 // Keeps choise in step with each tick so OK sees the final state.
                 choise.set(which,isChecked);
-                String s = name[which];
             }
         });
         builderSingle.show();

@@ -21,19 +21,19 @@ public class Converter {
 		float in = cm*in_u;
 		// The inches are rounded before the int division, as in cmToIn: 170 cm is 66.93 in, giving
 		// 67, so 5 ft here and 7 in from cmToIn, and 182 cm gives 6 ft 0 in.
-		return (int) Math.round(in)/12;
+		return Math.round(in)/12;
 	}
 	public static int cmToIn(float cm)
 	{
 		float in = cm*in_u;
-		return (int) Math.round(in)%12;
+		return Math.round(in)%12;
 	}
 	public static float inToCm(int ft, int in) //переводить из футов и дюймов в сантиметры
 	{
 		int ins = (ft*12)+in;
 		Log.e("ins", "ins"+ins);
 		Log.e("ins", "-"+ins/in_u);
-		return (float) ins/in_u;
+		return ins/in_u;
 	}
 	public static float round1(float val)
 	{
