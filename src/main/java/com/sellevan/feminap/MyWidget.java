@@ -366,10 +366,10 @@ public class MyWidget extends AppWidgetProvider {
 
         // Tapping the root view R.id.main opens SplashActivity with this widget id as an extra.
         Intent clickIntent = new Intent(context, SplashActivity.class);
-        clickIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-        clickIntent.addCategory("android.intent.category.HOME");
-        clickIntent.setFlags(0x10008000);
-        clickIntent.putExtra("appWidgetIds", widgetID);
+        clickIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        clickIntent.addCategory(Intent.CATEGORY_HOME);
+        clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetID);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, widgetID,
                 clickIntent,  0);
         widgetView.setOnClickPendingIntent(R.id.main, pendingIntent);

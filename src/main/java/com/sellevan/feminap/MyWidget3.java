@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -49,7 +48,7 @@ public class MyWidget3 extends AppWidgetProvider {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
 				"widget_pref", Context.MODE_PRIVATE).edit();
 		for (int widgetID : appWidgetIds) {
-			// These keys must match the "widget_type_" + id form read in updateWidget.
+			// The keys ConfigActivity3 saves for this widget.
 			editor.remove("widget_text_" + widgetID);
 			editor.remove("widget_type_" + widgetID);
 		}
@@ -66,7 +65,6 @@ public class MyWidget3 extends AppWidgetProvider {
 			SharedPreferences sp, int widgetID) {
 		Log.d(LOG_TAG, "updateWidget " + widgetID);
 		RemoteViews widgetView = new RemoteViews(context.getPackageName(), R.layout.widget3);
-		sp.getInt("widget_type_" + widgetID, 0);
 		Intent b1 = new Intent(context, MyWidget3.class);
 		b1.setAction(action_b1);
 		// Request code 0 with no flags, so every widget instance gets the same PendingIntent and
@@ -108,7 +106,6 @@ public class MyWidget3 extends AppWidgetProvider {
 	public static void UpdateGUI(Context context, RemoteViews remoteViews) {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		ComponentName thisWidget = new ComponentName(context,MyWidget3.class );
-		PreferenceManager.getDefaultSharedPreferences(context);
 		// Applies the same views to every instance of this provider, not just the one that was
 		// tapped.
 		appWidgetManager.updateAppWidget(thisWidget, remoteViews);
