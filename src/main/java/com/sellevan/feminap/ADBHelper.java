@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -169,8 +170,8 @@ public class ADBHelper extends SQLiteOpenHelper {
 
                         // The stored end day is one day before the legacy end timestamp. For
                         // example, a legacy end at midnight on the 10th gives ED 9. Subtracting
-                        // 86400000 ms is a fixed 24 hours, not a calendar day.
-                        cl.setTimeInMillis(mCursor.getLong(2)-86400000);
+                        // DAY_IN_MILLIS is a fixed 24 hours, not a calendar day.
+                        cl.setTimeInMillis(mCursor.getLong(2)-DateUtils.DAY_IN_MILLIS);
                         cv.put("EY", cl.get(Calendar.YEAR));
                         cv.put("EM", cl.get(Calendar.MONTH));
                         cv.put("ED", cl.get(Calendar.DAY_OF_MONTH));
@@ -251,16 +252,6 @@ public class ADBHelper extends SQLiteOpenHelper {
                         }
                         cv.put("NOTE", mCursor.getString(5));
                         cv.put("TEMP", mCursor.getFloat(6));
-                        cl.set(Calendar.HOUR_OF_DAY,0);
-                        cl.set(Calendar.MINUTE,0);
-                        cl.set(Calendar.SECOND,0);
-                        cl.set(Calendar.MILLISECOND,0);
-                        cl.getTimeInMillis();
-                        cl.set(Calendar.HOUR_OF_DAY,23);
-                        cl.set(Calendar.MINUTE,59);
-                        cl.set(Calendar.SECOND,59);
-                        cl.set(Calendar.MILLISECOND,0);
-                        cl.getTimeInMillis();
                         db.insert("MENSTR_EVENT", null, cv);
                     }while(mCursor.moveToNext());
                 }
@@ -507,16 +498,6 @@ public class ADBHelper extends SQLiteOpenHelper {
                         }
                         cv.put("NOTE", mCursor.getString(5));
                         cv.put("TEMP", mCursor.getFloat(6));
-                        cl.set(Calendar.HOUR_OF_DAY,0);
-                        cl.set(Calendar.MINUTE,0);
-                        cl.set(Calendar.SECOND,0);
-                        cl.set(Calendar.MILLISECOND,0);
-                        cl.getTimeInMillis();
-                        cl.set(Calendar.HOUR_OF_DAY,23);
-                        cl.set(Calendar.MINUTE,59);
-                        cl.set(Calendar.SECOND,59);
-                        cl.set(Calendar.MILLISECOND,0);
-                        cl.getTimeInMillis();
                         db.insert("MENSTR_EVENT", null, cv);
                     }while(mCursor.moveToNext());
                 }
