@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -67,23 +68,23 @@ public class MinimalDraggableExampleActivity extends AppCompatActivity {
         db = dbHelper.getWritableDatabase();
 
         final Drawable f = ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_action_fert, null);
-        f.setColorFilter(0xffffffff, PorterDuff.Mode.MULTIPLY);
+        f.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         final Drawable o = ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_action_ov, null);
-        o.setColorFilter(0xffffffff, PorterDuff.Mode.MULTIPLY);
+        o.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         final Drawable pill = ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_action_pill, null);
-        pill.setColorFilter(0xffffffff, PorterDuff.Mode.MULTIPLY);
+        pill.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         final Drawable love = ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_action_love, null);
-        love.setColorFilter(0xffffffff, PorterDuff.Mode.MULTIPLY);
+        love.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         final Drawable note = ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_action_note, null);
-        note.setColorFilter(0xffffffff, PorterDuff.Mode.MULTIPLY);
+        note.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         final Drawable symp = ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_action_symp, null);
-        symp.setColorFilter(0xffffffff, PorterDuff.Mode.MULTIPLY);
+        symp.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         final Drawable nastr = ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_action_smile, null);
-        nastr.setColorFilter(0xffffffff, PorterDuff.Mode.MULTIPLY);
+        nastr.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         final Drawable temp = ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_action_temp, null);
-        temp.setColorFilter(0xffffffff, PorterDuff.Mode.MULTIPLY);
+        temp.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         final Drawable weig = ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_action_scale, null);
-        weig.setColorFilter(0xffffffff, PorterDuff.Mode.MULTIPLY);
+        weig.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         // imgs, colors and names are parallel arrays indexed by row id minus 2. Id 2 maps to index
         // 0 (love) and id 8 to index 6 (weight). Ids outside 2..8 would index past the arrays.
         final int[] imgs = new int[]{R.drawable.ic_action_love, R.drawable.ic_action_note, R.drawable.ic_action_temp, R.drawable.ic_action_symp, R.drawable.ic_action_pill, R.drawable.ic_action_smile, R.drawable.ic_action_scale};
@@ -113,7 +114,6 @@ public class MinimalDraggableExampleActivity extends AppCompatActivity {
         // ставим позицию курсора на первую строку выборки
         // если в выборке нет строк, вернется false
         if (mCursor.moveToFirst()) {
-            int i = 0;
             do {
                 Log.e("npp" + mCursor.getInt(0), "" + mCursor.getInt(2));
                 // Column 0 is the row id and column 1 is the flag. The entry starts checked only
@@ -125,7 +125,6 @@ public class MinimalDraggableExampleActivity extends AppCompatActivity {
                 } else {
                     mItems.add(new MyItem(mCursor.getInt(0), names[mCursor.getInt(0) - 2], colors[mCursor.getInt(0) - 2], imgs[mCursor.getInt(0) - 2], false));
                 }
-                i++;
             } while (mCursor.moveToNext());
         }
         mCursor.close();

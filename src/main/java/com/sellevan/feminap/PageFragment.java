@@ -19,7 +19,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -138,7 +137,6 @@ public  Integer[] mThumbIds = {
 	
 		lw.setNestedScrollingEnabled(true);
 		lw.setHasFixedSize(false);
-		LinearLayout layout = (LinearLayout) result.findViewById(R.id.line);
     return result;
   }
 
@@ -171,27 +169,12 @@ public  Integer[] mThumbIds = {
 		id_m=0;
 		String str_cycle=getString(R.string.no_fert);
 		String str_love,str_temp,str_weig,str_symp,str_nastr,str_pill;
-		ArrayList<CalendarDay> list=new ArrayList<CalendarDay>();
 	
 		 Calendar calen = Calendar.getInstance();
 		calen.set(day.getYear(), day.getMonth(), day.getDay(),0,0,0);
 			long cur_d = calen.getTimeInMillis();
 		 calen.set(day.getYear(), day.getMonth(),1);
-		 int dayy = calen.get(Calendar.YEAR);
-         int daym = calen.get(Calendar.MONTH);
          int actualmaximum = calen.getActualMaximum(Calendar.DAY_OF_MONTH);
-         
-         // Calendar normalises the month, so January minus one gives December of the previous
-         // year. Adding 2 from there gives February.
-         calen.set(Calendar.MONTH, daym-1);
-         int z_y = calen.get(Calendar.YEAR);
-         int z_m = calen.get(Calendar.MONTH);
-         int z_d = calen.get(Calendar.DAY_OF_MONTH);
-         calen.set(Calendar.MONTH, z_m+2);
-         int z_y2 = calen.get(Calendar.YEAR);
-         int z_m2 = calen.get(Calendar.MONTH);
-         int z_d2 = calen.get(Calendar.DAY_OF_MONTH);
-         calen.set(day.getYear(), day.getMonth(),1);
          // One chart entry per day of the month at x index i-1, including days with no record, so
          // yVals1 stays aligned with xVals.
          for(int i = 1; i <=  actualmaximum; i++){
@@ -326,7 +309,7 @@ public  Integer[] mThumbIds = {
              mCursor = db.query("PREGPERIOD", null,null , null, null, null, null);
              if(mCursor.moveToFirst()){
               	do{
-                          // Both ends go through getDatePart, like the viewed day at 351, so the
+                          // Both ends go through getDatePart, like the viewed day below, so the
                           // range check compares values built the same way.
                           start_p.add(MainActivity.getDatePart(mCursor.getLong(1)).getTimeInMillis());
                           end_p.add(MainActivity.getDatePart(mCursor.getLong(2)).getTimeInMillis());              		
@@ -339,7 +322,6 @@ public  Integer[] mThumbIds = {
 		if (mCursor.moveToLast()) {
 
             Calendar cl = Calendar.getInstance();
-			CalendarDay n_day=CalendarDay.from(cl);
 			cl.set(mCursor.getInt(1),mCursor.getInt(2),mCursor.getInt(3),0,0,0);
 			long st = cl.getTimeInMillis();
 			// Day 31 rolls past shorter months, so April 31 becomes May 1. res therefore measures

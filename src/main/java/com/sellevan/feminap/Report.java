@@ -1,13 +1,13 @@
 package com.sellevan.feminap;
 
 import android.app.DatePickerDialog;
-import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -270,8 +270,8 @@ public class Report extends AppCompatActivity implements SearchView.OnQueryTextL
                 if (myq.length() > 0) {
                     for (int i = 0; i < filteredModelList.size(); i++) {
                         Spannable wordtoSpan = new SpannableString(filteredModelList.get(i).day + " " + filteredModelList.get(i).title);
-                        // Style 3 is bold plus italic.
-                        wordtoSpan.setSpan(new StyleSpan(3), 0, wordtoSpan.length(), 0);
+                        // The header is bold plus italic.
+                        wordtoSpan.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, wordtoSpan.length(), 0);
                         str_b.append(wordtoSpan);
                         str_b.append("\n");
                         if (!filteredModelList.get(i).menstr.equals("")) {
@@ -309,7 +309,7 @@ public class Report extends AppCompatActivity implements SearchView.OnQueryTextL
                 } else {
                     for (int i = 0; i < items.size(); i++) {
                         Spannable wordtoSpan = new SpannableString(items.get(i).day + " " + items.get(i).title);
-                        wordtoSpan.setSpan(new StyleSpan(3), 0, wordtoSpan.length(), 0);
+                        wordtoSpan.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, wordtoSpan.length(), 0);
                         str_b.append(wordtoSpan);
                         str_b.append("\n");
                         if (!items.get(i).menstr.equals("")) {
@@ -368,9 +368,6 @@ public class Report extends AppCompatActivity implements SearchView.OnQueryTextL
         mCursor.close();
 
 
-        Calendar clen = Calendar.getInstance();
-
-        List<String> pr = new ArrayList<String>();
         // Must run after db is opened and systema is read, because fill() needs both.
         fill();
 
@@ -396,7 +393,6 @@ public class Report extends AppCompatActivity implements SearchView.OnQueryTextL
         // Both go back one day per pass, down to the midnight of start_l's day, so the start day
         // is kept whatever time of day each date was picked at.
         long end_l2=end_l;
-        Calendar cal = Calendar.getInstance();
         Calendar cl = Calendar.getInstance();
         cl.setTimeInMillis(end_l2);
         while (end_l2 >= MainActivity.getDatePart(start_l).getTimeInMillis()) {
@@ -417,7 +413,6 @@ public class Report extends AppCompatActivity implements SearchView.OnQueryTextL
             Cursor mCursor = db.query("MENSTR_EVENT", null, "(D=" + d + " AND M=" + m + " AND Y=" + y + ") ", null, null, null, null);
             if (mCursor.moveToFirst()) {
 
-                cal.set(mCursor.getInt(1), mCursor.getInt(2), mCursor.getInt(3), 0, 0, 0);
                 note = nullObject(mCursor.getString(mCursor.getColumnIndex("NOTE")));
 
 
@@ -567,7 +562,6 @@ public class Report extends AppCompatActivity implements SearchView.OnQueryTextL
         // SearchView as an action view exists only from API 11 onward.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Get the SearchView and listen for query changes
-            SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
             final SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
             search.setOnCloseListener(new SearchView.OnCloseListener() {
                 @Override

@@ -253,7 +253,6 @@ public class Settings extends AppCompatActivity {
 
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-				ContentValues cv = new ContentValues();
 				h_contra = hourOfDay;
 				m_contra = minute;
                 Calendar cal = Calendar.getInstance();
@@ -655,7 +654,7 @@ public class Settings extends AppCompatActivity {
 				}
 			});
 
-			Preference leng_c = (Preference) findPreference("leng_c");
+			Preference leng_c = findPreference("leng_c");
 			leng_c.setSummary(getActivity().getString(R.string.original_summary_cycle) 	+ " "	+ cycl	+ " "	+ getString(R.string.days));
 			leng_c.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 				
@@ -696,7 +695,7 @@ public class Settings extends AppCompatActivity {
 				}
 			});
 
-			Preference leng_p = (Preference) findPreference("leng_p");
+			Preference leng_p = findPreference("leng_p");
 			leng_p.setSummary(getActivity().getString(R.string.original_summary_period) 	+ " "	+ period	+ " "	+ getString(R.string.days));
 			leng_p.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 				
@@ -739,7 +738,7 @@ public class Settings extends AppCompatActivity {
 				}
 			});
 
-			Preference leng_l = (Preference) findPreference("leng_l");
+			Preference leng_l = findPreference("leng_l");
 			leng_l.setSummary(getActivity().getString(R.string.original_summary_lut) 	+ " "	+ luteal	+ " "	+ getString(R.string.days));
 			leng_l.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 				
@@ -782,7 +781,7 @@ public class Settings extends AppCompatActivity {
 				}
 			});
 
-			Preference delete = (Preference) findPreference("delete");
+			Preference delete = findPreference("delete");
 			delete.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 				
 				@Override
@@ -792,9 +791,9 @@ public class Settings extends AppCompatActivity {
 					builderInner.setTitle(getActivity().getString(R.string.delete));
 					builderInner.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int which) {
-									File deletePrefFile = getActivity().getDatabasePath("feminap.db");
+									File currentDB = getActivity().getDatabasePath("feminap.db");
 									dbHelper.close();
-									SQLiteDatabase.deleteDatabase(deletePrefFile);
+									SQLiteDatabase.deleteDatabase(currentDB);
 									dialog.dismiss();
 									getActivity().finish();
 									getActivity().startActivity(new Intent(getActivity(),SplashActivity.class));
@@ -810,7 +809,7 @@ public class Settings extends AppCompatActivity {
 				}
 			});
 
-			Preference recovery = (Preference) findPreference("recovery");
+			Preference recovery = findPreference("recovery");
 			recovery.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 				
 				@Override
@@ -820,7 +819,7 @@ public class Settings extends AppCompatActivity {
 				}
 			});
 
-			Preference icon_menstr = (Preference) findPreference("icon_menstr");
+			Preference icon_menstr = findPreference("icon_menstr");
 			icon_menstr.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 				
 				@Override
@@ -844,7 +843,7 @@ public class Settings extends AppCompatActivity {
 				}
 			});
 
-			Preference icon_ovul = (Preference) findPreference("icon_ovul");
+			Preference icon_ovul = findPreference("icon_ovul");
 			icon_ovul.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 				
 				@Override
@@ -875,7 +874,7 @@ public class Settings extends AppCompatActivity {
 				}
 			});
 
-			Preference icon_fert = (Preference) findPreference("icon_fert");
+			Preference icon_fert = findPreference("icon_fert");
 			icon_fert.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 				
 				@Override
@@ -905,7 +904,7 @@ public class Settings extends AppCompatActivity {
 				}
 			});
 
-			Preference theme = (Preference) findPreference("theme");
+			Preference theme = findPreference("theme");
 			theme.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 				
 				@Override
@@ -922,7 +921,7 @@ public class Settings extends AppCompatActivity {
 									sp.edit().putInt("theme", selectedPosition).commit();
 									
 									//рестартим главное приложение чтоб все загрузилось и нарисовалось правильно
-									Intent startMain = new Intent(new Intent(getActivity(), SplashActivity.class));
+									Intent startMain = new Intent(getActivity(), SplashActivity.class);
 									startMain.addCategory(Intent.CATEGORY_HOME);
 									startMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									startActivity(startMain);
@@ -948,8 +947,8 @@ public class Settings extends AppCompatActivity {
 				}
 			});
 
-			Preference theme_menu = (Preference) findPreference("color_menu");
-			theme_menu.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+			Preference color_menu = findPreference("color_menu");
+			color_menu.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 				@Override
 				public boolean onPreferenceClick(Preference preference) {
@@ -961,7 +960,7 @@ public class Settings extends AppCompatActivity {
 				}
 			});
 
-			Preference backup = (Preference) findPreference("backup_data");
+			Preference backup = findPreference("backup_data");
 			backup.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 				
 				@Override
@@ -974,7 +973,6 @@ public class Settings extends AppCompatActivity {
 						File sd = Environment.getExternalStorageDirectory();
 
 						if (sd.canWrite()) {
-							Calendar.getInstance();
 							String backupDBPath = "/Feminap/backup.feminap";
 							File currentDB = getActivity().getDatabasePath("feminap.db");
 							File backupDB = new File(sd, backupDBPath);

@@ -24,7 +24,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -101,10 +100,10 @@ public class Stats extends AppCompatActivity {
         // runs after layout, and turning off nested scrolling makes the list move with the outer
         // view. lw is set in onCreate, which always runs before onStart.
         if (MainActivity.isTablet(context)) {
-            ((ScrollView)findViewById(R.id.nested)).post(new Runnable() {
+            findViewById(R.id.nested).post(new Runnable() {
                 @Override
                 public void run() {
-                    ((ScrollView)findViewById(R.id.nested)).scrollTo(0,0);
+                    findViewById(R.id.nested).scrollTo(0,0);
                 }
             });
 

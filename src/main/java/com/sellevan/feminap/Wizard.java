@@ -125,8 +125,6 @@ public class Wizard extends AppCompatActivity {
                         value.put("WEIGHT_VISIBLE", 0);
                         value.put("H_CYCLE", 9); value.put("M_CYCLE", 0); value.put("CYCLE", 0);
                         value.put("H_OVUL", 9); value.put("M_OVUL", 0); value.put("OVUL", 0);
-                        value.put("H_CYCLE", 9); value.put("M_CYCLE", 0); value.put("CYCLE", 0);
-                        value.put("H_OVUL", 9); value.put("M_OVUL", 0); value.put("OVUL", 0);
                         value.put("H_DELAY_CYCLE", 9); value.put("M_DELAY_CYCLE", 0); value.put("DELAY_CYCLE", 0);
                         value.put("H_FERT", 9); value.put("M_FERT", 0); value.put("FERT", 0);
                         value.put("H_PILL", 9); value.put("M_PILL", 0); value.put("PILL", 0);
@@ -156,11 +154,11 @@ public class Wizard extends AppCompatActivity {
                             startActivity(new Intent(Wizard.this, SplashActivity.class));
                             overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity);
                         }
-                        else Toast.makeText(context, getString(R.string.no_text_cycl),1).show();
+                        else Toast.makeText(context, getString(R.string.no_text_cycl),Toast.LENGTH_LONG).show();
                     }
-                    else Toast.makeText(context, getString(R.string.no_text_period),1).show();
+                    else Toast.makeText(context, getString(R.string.no_text_period),Toast.LENGTH_LONG).show();
                 }
-                else Toast.makeText(context, getString(R.string.no_text),1).show();
+                else Toast.makeText(context, getString(R.string.no_text),Toast.LENGTH_LONG).show();
             }
         });
     }
