@@ -9,12 +9,9 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
-import java.util.Calendar;
-
 //декоратор, окрашивающий в серый дни не из текущего месяца
 public class HighlightWeekendsDecorator implements DayViewDecorator {
 
-    private final Calendar calendar = Calendar.getInstance();
     CalendarDay date;
     private final static int color = Color.parseColor("#228BC34A");
     private final Drawable highlightDrawable = new ColorDrawable(color);
